@@ -44,8 +44,9 @@ import wechat.WeChatApiServer;
 public class LoginMgrTest {
     private Activity activity;
     private final Result result = new Result();
-    private Map<String, Object> completedMap;
-    private String completedName;
+    private final CountDownLatch completed = new CountDownLatch(1);
+    private volatile Map<String, Object> completedMap;
+    private volatile String completedName;
     private WeChatApiServer weChat;
 
     @Before
@@ -57,6 +58,7 @@ public class LoginMgrTest {
         LoginMgr.setLoginCallback((map, name) -> {
             completedMap = map;
             completedName = name;
+            completed.countDown();
         });
     }
 
@@ -119,7 +121,7 @@ public class LoginMgrTest {
         resp.code = weChat.authorize(WXConstants.APP_ID, "wx-open-1", "Ann", "http://w/a.png");
         LoginMgr.getInstance().wxBack(resp);
 
-        assertTrue(result.done.await(10, TimeUnit.SECONDS));
+        assertTrue(completed.await(10, TimeUnit.SECONDS));
         assertEquals(ReqState_ok, result.state);
         assertEquals(PLATFORM_WX, result.platform);
         assertEquals("wx-open-1", result.openId);
