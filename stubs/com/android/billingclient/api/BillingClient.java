@@ -18,13 +18,11 @@ import playstore.PlayStore;
  */
 public class BillingClient {
     private final Context context;
-    private final PurchasesUpdatedListener purchasesUpdatedListener;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean ready;
 
-    private BillingClient(Context context, PurchasesUpdatedListener listener) {
+    private BillingClient(Context context) {
         this.context = context.getApplicationContext();
-        this.purchasesUpdatedListener = listener;
     }
 
     public static Builder newBuilder(Context context) {
@@ -81,7 +79,6 @@ public class BillingClient {
 
     public static final class Builder {
         private final Context context;
-        private PurchasesUpdatedListener listener;
 
         private Builder(Context context) {
             this.context = context;
@@ -91,13 +88,13 @@ public class BillingClient {
             return this;
         }
 
+        // purchases reach this listener only through a billing flow, which the code does not start
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public BillingClient build() {
-            return new BillingClient(context, listener);
+            return new BillingClient(context);
         }
     }
 }

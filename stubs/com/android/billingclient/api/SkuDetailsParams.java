@@ -1,49 +1,30 @@
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Play Billing's product details query: the product ids and their type. */
+/** Stand-in for Play Billing's product details query (the stand-in store lists no products, so it keeps nothing). */
 public class SkuDetailsParams {
-    private final List<String> skusList;
-    private final String skuType;
-
-    private SkuDetailsParams(Builder builder) {
-        skusList = new ArrayList<>(builder.skusList);
-        skuType = builder.skuType;
+    private SkuDetailsParams() {
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public List<String> getSkusList() {
-        return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static final class Builder {
-        private List<String> skusList = new ArrayList<>();
-        private String skuType;
-
         private Builder() {
         }
 
         public Builder setSkusList(List<String> skusList) {
-            this.skusList = new ArrayList<>(skusList);
             return this;
         }
 
         public Builder setType(String type) {
-            this.skuType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(this);
+            return new SkuDetailsParams();
         }
     }
 }

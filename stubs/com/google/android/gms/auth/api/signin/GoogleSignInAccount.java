@@ -29,10 +29,6 @@ public class GoogleSignInAccount {
         return id;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public String getIdToken() {
         return idToken;
     }
