@@ -1,0 +1,124 @@
+package com.cyvatix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.os.Process;
+import android.webkit.WebView;
+
+import com.cyvatix.sdk.inner.account.AccountRegisterDialog;
+import com.cyvatix.sdk.inner.account.PhoneBindingAlertDialog;
+import com.cyvatix.sdk.inner.utils.DeviceUtils;
+import com.example.lib6kwmergesdk.SixkwApplication;
+
+import hgsdk.MessageDialog;
+import hgsdk.PermissionCallback;
+import hgsdk.PermissionManager;
+import hgsdk.z;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import oaid.OaidSdk;
+
+public class CyvaTixChannelSDKTest extends SdkTestBase {
+
+    @Test
+    public void initialActivatesOnceThenReportsAndOpensSignIn() {
+        initial();
+        await("init");
+        shown(AccountRegisterDialog.class);
+        initial();
+        await(() -> server.activations().size() == 2);
+        assertEquals(List.of("1", "0"), server.activations());
+
+        CyvaTixChannelSDK.getInstance().initial(activity, "unknown-app", APP_KEY);
+        await("initError:应用未注册或签名错误");
+        server.stop();
+        initial();
+        await("initError:网络连接失败，请检查网络");
+    }
+
+    @Test
+    public void heartbeatNoticeShowsAlertAndRepeats() {
+        String uid = signIn("kid001", "secret1", "小明", "110101201501011234", "13800000001");
+        MessageDialog alert = shown(MessageDialog.class);
+        assertEquals("防沉迷提示", text(alert, R.id.tv_title));
+        assertEquals("您是未成年人，根据国家规定，当前时段无法进行游戏", text(alert, R.id.tv_content));
+        assertEquals(1, server.heartbeats(uid));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(z.HEARTBEAT_INTERVAL));
+        await(() -> server.heartbeats(uid) == 2);
+    }
+
+    @Test
+    public void lifecycleAndPermissionResultsReachTheSdk() {
+        String uid = signIn("adult01", "secret1", "张三", "110101199001011234", "");
+        PhoneBindingAlertDialog bindingAlert = shown(PhoneBindingAlertDialog.class);
+        await(() -> server.heartbeats(uid) == 1);
+        CyvaTixChannelSDK sdk = CyvaTixChannelSDK.getInstance();
+        sdk.onCreate(activity, null);
+        sdk.onStart(activity);
+        sdk.onResume(activity);
+        sdk.onPause(activity);
+        sdk.onStop(activity);
+        sdk.onDestroy(activity);
+        assertFalse(bindingAlert.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(z.HEARTBEAT_INTERVAL * 2));
+        assertEquals(1, server.heartbeats(uid));
+
+        List<String> results = new ArrayList<>();
+        PermissionCallback callback = new PermissionCallback() {
+            @Override
+            public void onGranted(int requestCode) {
+                results.add("granted " + requestCode);
+            }
+
+            @Override
+            public void onDenied(int requestCode, List<String> deniedPermissions) {
+                results.add("denied " + requestCode + " " + deniedPermissions);
+            }
+        };
+        String[] phone = {Manifest.permission.READ_PHONE_STATE};
+        PermissionManager.getInstance().requestCode(1001).from(activity).permissions(phone).callback(callback).request();
+        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+        sdk.onRequestPermissionsResult(1001, phone, new int[]{PackageManager.PERMISSION_DENIED});
+        PermissionManager.getInstance().requestCode(1002).from(activity).permissions(phone).callback(callback).request();
+        sdk.onRequestPermissionsResult(1002, phone, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(phone);
+        PermissionManager.getInstance().requestCode(1003).from(activity).permissions(phone).callback(callback).request();
+        assertEquals(List.of("denied 1001 [android.permission.READ_PHONE_STATE]", "granted 1002", "granted 1003"),
+                results);
+    }
+
+    @Test
+    @Config(application = SixkwApplication.class)
+    public void sixkwApplicationSetsUpOaidAndWebViewPath() {
+        SixkwApplication app = (SixkwApplication) RuntimeEnvironment.getApplication();
+        assertEquals(CyvaTixChannelSDK.OAID_V_1_0_22, OaidSdk.getVersion());
+        assertNotNull(OaidSdk.getOaid());
+        assertEquals(OaidSdk.getOaid(), DeviceUtils.getOaid(app));
+
+        ActivityManager.RunningAppProcessInfo remote = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName() + ":remote", Process.myPid(), null);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(remote));
+        app.webViewSetPath(app);
+        assertEquals(app.getPackageName() + ":remote",
+                ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(WebView.class.getClassLoader(),
+                        "android.webkit.WebViewFactory"), "getDataDirectorySuffix"));
+    }
+}
