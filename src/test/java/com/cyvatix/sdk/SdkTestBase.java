@@ -130,6 +130,12 @@ public abstract class SdkTestBase {
         return type.cast(found[0]);
     }
 
+    /** Waits until a dialog of this class has been shown (it may be closed again already). */
+    protected static <T extends Dialog> T opened(Class<T> type) {
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(type::isInstance));
+        return type.cast(ShadowDialog.getShownDialogs().stream().filter(type::isInstance).reduce((a, b) -> b).get());
+    }
+
     protected static void type(Dialog dialog, int id, String text) {
         ((TextView) dialog.findViewById(id)).setText(text);
     }
