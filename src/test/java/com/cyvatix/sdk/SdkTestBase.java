@@ -14,6 +14,8 @@ import com.cyvatix.opensdk.interfaces.IFManager;
 import com.cyvatix.sdk.inner.account.AccountSignInDialog;
 import com.cyvatix.sdk.inner.account.DialogController;
 
+import hgsdk.AccountStore;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,6 +76,7 @@ public abstract class SdkTestBase {
     public void stopSdk() {
         CyvaTixChannelSDK.getInstance().onDestroy(activity);
         DialogController.getInstance().setDialogType(DialogController.DIALOG_TYPE.NONE);
+        AccountStore.getInstance().setCurrentAccount(null);
         server.stop();
         System.clearProperty("cyvatix.api.base");
     }
