@@ -41,10 +41,11 @@ public class SpUtils {
     }
 
     /**
-     * 没有保存时返回 null
+     * 没有保存时返回 false（作为开关读取）
      */
     public static Object get(Context context, String key) {
-        return sp(context).getAll().get(key);
+        Object value = sp(context).getAll().get(key);
+        return value == null ? Boolean.FALSE : value;
     }
 
     /**
