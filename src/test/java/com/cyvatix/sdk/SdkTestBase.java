@@ -75,6 +75,7 @@ public abstract class SdkTestBase {
     @After
     public void stopSdk() {
         CyvaTixChannelSDK.getInstance().onDestroy(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // delayed dismissals of the content dialog
         DialogController.getInstance().setDialogType(DialogController.DIALOG_TYPE.NONE);
         AccountStore.getInstance().setCurrentAccount(null);
         server.stop();
