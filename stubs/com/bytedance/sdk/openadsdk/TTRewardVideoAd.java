@@ -6,9 +6,13 @@ import android.os.Looper;
 
 /**
  * Stand-in for the Pangle (TT, 穿山甲) ad SDK's loaded rewarded video. showRewardVideoAd plays it
- * on the main looper: shown, completed, the verified reward of the slot's name and amount, closed.
+ * on the main looper: shown, completed, the verified reward of the slot's name and amount, closed;
+ * a video closed early is skipped, with no reward.
  */
 public class TTRewardVideoAd {
+    /** Set by a test: the user closes the videos shown from now on before their end, so they earn no reward. */
+    public static boolean closedEarly;
+
     private final AdSlot slot;
     private RewardAdInteractionListener listener;
 
@@ -39,8 +43,12 @@ public class TTRewardVideoAd {
     public void showRewardVideoAd(Activity activity) {
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onAdShow();
-            listener.onVideoComplete();
-            listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, "");
+            if (closedEarly) {
+                listener.onSkippedVideo();
+            } else {
+                listener.onVideoComplete();
+                listener.onRewardVerify(true, slot.rewardAmount, slot.rewardName, 0, "");
+            }
             listener.onAdClose();
         });
     }

@@ -9,10 +9,12 @@ import android.text.TextUtils;
  * Stand-in for the Mintegral ad SDK's rewarded video handler. load answers on the main looper: a
  * video for any unit id except "no-fill" (no fill). isReady holds from the load until the video is
  * shown; show reports shown, completed, the end card and the close with the verified reward
- * (named by the reward id, amount 1).
+ * (named by the reward id, amount 1); a video closed early closes unverified.
  */
 public class MTGRewardVideoHandler {
     private static final String NO_FILL = "no-fill";
+    /** Set by a test: the user closes the videos shown from now on before their end, so they earn no reward. */
+    public static boolean closedEarly;
 
     private final String placementId;
     private final String unitId;
@@ -54,6 +56,10 @@ public class MTGRewardVideoHandler {
                 return;
             }
             listener.onAdShow();
+            if (closedEarly) {
+                listener.onAdClose(false, rewardId, 0f);
+                return;
+            }
             listener.onVideoComplete(unitId, placementId);
             listener.onEndcardShow(unitId, placementId);
             listener.onAdClose(true, rewardId, 1f);

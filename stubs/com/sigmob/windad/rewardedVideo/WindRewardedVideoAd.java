@@ -14,12 +14,14 @@ import java.util.Set;
  * Stand-in for the Sigmob ad SDK's shared rewarded video. loadAd answers on the main looper: for
  * any placement except "no-fill" (no ad, error 200000) the ad's data arrives (preload success),
  * then its video (load success), and the placement is ready until it is shown. show plays it:
- * start, end, then the close with a completed reward; a placement that is not ready gets a play
- * error.
+ * start, end, then the close with a completed reward (not completed for a video closed early); a
+ * placement that is not ready gets a play error.
  */
 public class WindRewardedVideoAd {
     private static final String NO_FILL = "no-fill";
     private static final WindRewardedVideoAd INSTANCE = new WindRewardedVideoAd();
+    /** Set by a test: the user closes the videos shown from now on before their end, so they earn no reward. */
+    public static boolean closedEarly;
 
     private final Set<String> ready = new HashSet<>();
     private WindRewardedVideoAdListener listener;
@@ -58,8 +60,10 @@ public class WindRewardedVideoAd {
                 return;
             }
             listener.onVideoAdPlayStart(placementId);
-            listener.onVideoAdPlayEnd(placementId);
-            listener.onVideoAdClosed(new WindRewardInfo(true), placementId);
+            if (!closedEarly) {
+                listener.onVideoAdPlayEnd(placementId);
+            }
+            listener.onVideoAdClosed(new WindRewardInfo(!closedEarly), placementId);
         });
     }
 }

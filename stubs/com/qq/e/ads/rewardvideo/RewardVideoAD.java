@@ -14,11 +14,13 @@ import java.util.Collections;
  * Stand-in for the GDT (Tencent 广点通) ad SDK's rewarded video. loadAD answers on the main looper:
  * an ad for any position id except "no-fill" (no ad, error 5004). The ad expires 30 minutes after
  * it loaded (getExpireTimestamp, in SystemClock.elapsedRealtime) and can be shown once: showAD
- * reports shown, exposed, completed, the reward and closed.
+ * reports shown, exposed, completed, the reward and closed; a video closed early has no reward.
  */
 public class RewardVideoAD {
     private static final String NO_FILL = "no-fill";
     static final long LIFETIME_MS = 30 * 60 * 1000L;
+    /** Set by a test: the user closes the videos shown from now on before their end, so they earn no reward. */
+    public static boolean closedEarly;
 
     private final String posId;
     private final RewardVideoADListener listener;
@@ -57,8 +59,10 @@ public class RewardVideoAD {
         main.post(() -> {
             listener.onADShow();
             listener.onADExpose();
-            listener.onVideoComplete();
-            listener.onReward(Collections.singletonMap("transId", posId + "-" + expireTimestamp));
+            if (!closedEarly) {
+                listener.onVideoComplete();
+                listener.onReward(Collections.singletonMap("transId", posId + "-" + expireTimestamp));
+            }
             listener.onADClose();
         });
     }
