@@ -69,7 +69,8 @@ public class CyvaTixApiServer {
         }
     }
 
-    private final HttpServer server;
+    final HttpServer server;
+    public final AdServices ads;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> apps = new HashMap<>();            // appId -> appKey
     private final Map<String, Account> accounts = new HashMap<>();       // uid -> account
@@ -96,6 +97,7 @@ public class CyvaTixApiServer {
         service("sdk/pay/channel/", this::payChannel);
         service("sdk/pay/createOrder/", this::createOrder);
         service("sdk/pay/query/", this::queryOrder);
+        ads = new AdServices(this);
         page("sdk/web/userAgreement/", "用户协议", "<p>欢迎使用本游戏平台。注册或登录即表示您同意本协议。</p>");
         page("sdk/web/findPwd/", "找回密码", "<p>请输入账号并联系客服找回密码。</p>");
         server.createContext("/sdk/pay/page/", exchange -> {
@@ -461,11 +463,11 @@ public class CyvaTixApiServer {
         }
     }
 
-    private static JSONObject ok(JSONObject data) throws JSONException {
+    static JSONObject ok(JSONObject data) throws JSONException {
         return new JSONObject().put("code", 0).put("msg", "").put("data", data);
     }
 
-    private static JSONObject fail(int code, String msg) throws JSONException {
+    static JSONObject fail(int code, String msg) throws JSONException {
         return new JSONObject().put("code", code).put("msg", msg).put("data", new JSONObject().put("error", code));
     }
 
@@ -495,7 +497,7 @@ public class CyvaTixApiServer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    private static void send(HttpExchange exchange, String type, String body) throws IOException {
+    static void send(HttpExchange exchange, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);

@@ -9,6 +9,10 @@ public class NativeAdInfo {
     private String videoType;
     private String videoUrl;
     private String coverUrl;
+    /**
+     * 广告推广的游戏安装包，点击广告时下载
+     */
+    private String downloadUrl;
 
     public String getAdId() {
         return adId;
@@ -48,5 +52,13 @@ public class NativeAdInfo {
 
     public void setCoverUrl(String coverUrl) {
         this.coverUrl = coverUrl;
+    }
+
+    public String getDownloadUrl() {
+        return downloadUrl;
+    }
+
+    public void setDownloadUrl(String downloadUrl) {
+        this.downloadUrl = downloadUrl;
     }
 }
