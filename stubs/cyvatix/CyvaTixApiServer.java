@@ -79,6 +79,8 @@ public class CyvaTixApiServer {
     private final Map<String, Integer> heartbeats = new HashMap<>();     // uid -> count
     private final List<String> activations = new ArrayList<>();          // isActivate values
     private String orderChannel = "1";
+    /** The floating-menu services and their reports. */
+    public final BuoyServices buoy;
 
     public CyvaTixApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -108,6 +110,7 @@ public class CyvaTixApiServer {
             send(exchange, "text/html; charset=utf-8", html("支付", order == null ? "<p>订单不存在</p>"
                     : "<p>订单 " + orderId + "，金额 " + order.money + " 元</p>"));
         });
+        buoy = new BuoyServices(this, server);
     }
 
     public CyvaTixApiServer start() {

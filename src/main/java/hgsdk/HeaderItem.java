@@ -24,6 +24,10 @@ public class HeaderItem {
         this.gsId = gsId;
     }
 
+    public String getGsId() {
+        return gsId;
+    }
+
     public void setAppId(String appId) {
         this.appId = appId;
     }

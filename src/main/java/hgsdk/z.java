@@ -180,4 +180,15 @@ public class z {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    /**
+     * 在游戏界面上显示悬浮图标，点击打开侧边菜单
+     */
+    public void showFloatingIcon(Activity activity) {
+        com.cyvatix.sdk.inner.ui.floatmenu.FloatMenuManager.getInstance().showIcon(activity);
+    }
+
+    public void hideFloatingIcon(Activity activity) {
+        com.cyvatix.sdk.inner.ui.floatmenu.FloatMenuManager.getInstance().removeIcon();
+    }
 }

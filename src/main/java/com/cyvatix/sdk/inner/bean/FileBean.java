@@ -36,6 +36,10 @@ public class FileBean {
         this.imgUrl = imgUrl;
     }
 
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
     public void setDownLoadUrl(String downLoadUrl) {
         this.downLoadUrl = downLoadUrl;
     }
@@ -76,8 +80,16 @@ public class FileBean {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setVideoUrl(String videoUrl) {
         this.videoUrl = videoUrl;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
     public void setType(String type) {

@@ -116,7 +116,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
         super.onCreate(savedInstanceState);
 
         TypedArray typedArray = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowAnimationStyle});
@@ -199,9 +199,16 @@ public class MenuActivity extends Activity implements View.OnClickListener{
         super.onSaveInstanceState(outState);
     }
 
+    //权限结果交给发起申请的 PermissionManager
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     private void loadFileList() {
         fileList = new ArrayList<>();
-        NetworkManager.getInstance().fetchGameBeans(this, String.valueOf(userInfo.getUid()), new Func<ArrayList<FileBean>>() {
+        NetworkManager.getInstance().getGameFileList(this, String.valueOf(userInfo.getUid()), new Func<ArrayList<FileBean>>() {
             @Override
             public void onSuccess(ArrayList<FileBean> list) {
                 progressDialog.cancel();
@@ -259,7 +266,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
     }
 
     private void loadMoreFiles() {
-        NetworkManager.getInstance().fetchGameBeans(this, String.valueOf(userInfo.getUid()), new Func<ArrayList<FileBean>>() {
+        NetworkManager.getInstance().getGameFileList(this, String.valueOf(userInfo.getUid()), new Func<ArrayList<FileBean>>() {
             @Override
             public void onSuccess(ArrayList<FileBean> list) {
                 progressDialog.cancel();
@@ -331,7 +338,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
      * 获取用户信息
      */
     public void loadUserInfo() {
-        NetworkManager.getInstance().fetchUserInfo(this, new Func<Bundle>() {
+        NetworkManager.getInstance().getBuoyUserInfo(this, new Func<Bundle>() {
             @Override
             public void onSuccess(Bundle bundle) {
 

@@ -86,7 +86,7 @@ public class SlideMenuActivity extends Activity {
         // in loadAnimations, and the exit one is "dialog_left_out" looked up by name.
         int exitAnimationId = getResources().getIdentifier("dialog_left_out", "anim", packageName);
         overridePendingTransition(this.exitAnimationId, exitAnimationId);
-        FloatMenuManager.getInstance().hide();
+        FloatMenuManager.getInstance().dismiss();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class SlideMenuActivity extends Activity {
 
     private void loadData() {
         // 游戏列表
-        NetworkManager.getInstance().fetchGameList(this, "1", new Func<List<HeaderItem>>() {
+        NetworkManager.getInstance().getGameList(this, "1", new Func<List<HeaderItem>>() {
             @Override
             public void onSuccess(List<HeaderItem> data) {
                 // An empty or null page marks the game list as fully loaded.
@@ -242,7 +242,7 @@ public class SlideMenuActivity extends Activity {
         });
 
         // 热点视频列表
-        NetworkManager.getInstance().fetchSideVideoList(this, new Func<List<HeaderItem>>() {
+        NetworkManager.getInstance().getSideVideoList(this, new Func<List<HeaderItem>>() {
             @Override
             public void onSuccess(List<HeaderItem> data) {
                 if (data == null || data.size() <= 0) {
@@ -371,7 +371,7 @@ public class SlideMenuActivity extends Activity {
     }
 
     private void reportClick(HeaderItem item) {
-        String id = item.getAppId();
+        String id = item.getGsId();
         String packageName = item.getPackageName();
 
         NetworkManager.getInstance().reportGameDownload(this, id, packageName, new Func<Bundle>() {

@@ -467,7 +467,7 @@ public class SlideMenuHeaderAdapter extends RecyclerView.Adapter<SlideMenuHeader
     volatile boolean interruptCallback = false;
 
     /**
-     * Each call starts a fresh 5-second timer that later calls onComplete(null) on the main
+     * Each call starts a fresh 5-second timer that later calls onCallback(null) on the main
      * thread. An earlier executor is shut down and the flag is cleared, so only the interrupt flag
      * decides whether a callback fires.
      */
@@ -490,7 +490,7 @@ public class SlideMenuHeaderAdapter extends RecyclerView.Adapter<SlideMenuHeader
                         if (getHeaderInteractionCallback() == null) {
                             return;
                         }
-                        getHeaderInteractionCallback().onComplete(null);
+                        getHeaderInteractionCallback().onCallback(null);
                     }
                 });
             }
