@@ -106,7 +106,7 @@ public class SlideMenuGameAdapter extends RecyclerView.Adapter<SlideMenuGameAdap
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                notifyItemChanged(1);
+                notifyDataSetChanged();
             }
         });
     }
