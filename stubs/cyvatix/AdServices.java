@@ -1,10 +1,13 @@
 package cyvatix;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,7 +30,7 @@ public class AdServices {
     private final List<String> reports = new ArrayList<>();
     private int lists;
 
-    AdServices(CyvaTixApiServer api) throws IOException {
+    AdServices(CyvaTixApiServer api, HttpServer server) throws IOException {
         this.api = api;
         try {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/cyvatix/ads.json")),
@@ -42,15 +45,19 @@ public class AdServices {
         api.service("sdk/ad/adWatchedNotify/", r -> notify(r, "watched " + r.optString("reqId")));
         api.service("sdk/video/click/", r -> {
             reports.add("videoClick " + r.optString("videoId") + " " + r.optString("videoType"));
-            return CyvaTixApiServer.ok(new JSONObject());
+            return ok(new JSONObject());
         });
-        api.server.createContext("/files/", exchange -> {
+        server.createContext("/files/", exchange -> {
             String name = exchange.getRequestURI().getPath().substring("/files/".length());
-            if (data.optJSONArray("files").toString().contains("\"" + name + "\"")) {
-                CyvaTixApiServer.send(exchange, "application/octet-stream", "file " + name);
-            } else {
+            if (!data.optJSONArray("files").toString().contains("\"" + name + "\"")) {
                 exchange.sendResponseHeaders(404, -1);
                 exchange.close();
+                return;
+            }
+            byte[] body = ("file " + name).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
             }
         });
     }
@@ -65,9 +72,7 @@ public class AdServices {
     private JSONObject sourceList(JSONObject request) throws JSONException {
         JSONArray sources = data.getJSONObject("sites").optJSONArray(request.optString("siteId"));
         if (sources == null) {
-            JSONObject answer = CyvaTixApiServer.fail(1201, "没有广告");
-            answer.getJSONObject("data").put("msg", "该广告位没有广告");
-            return answer;
+            return fail(1201, "该广告位没有广告");
         }
         String listId = "L" + (++lists);
         JSONArray list = new JSONArray(sources.toString().replace("{base}", api.baseUrl()));
@@ -76,7 +81,7 @@ public class AdServices {
             reqIds.add(reqId);
             list.getJSONObject(i).put("reqId", reqId);
         }
-        return CyvaTixApiServer.ok(new JSONObject().put("listId", listId).put("list", list));
+        return ok(new JSONObject().put("listId", listId).put("list", list));
     }
 
     private JSONObject listSub(JSONObject request) throws JSONException {
@@ -85,19 +90,27 @@ public class AdServices {
         for (int i = 0; i < list.length(); i++) {
             JSONObject item = list.getJSONObject(i);
             if (!reqIds.contains(item.optString("reqId"))) {
-                return CyvaTixApiServer.fail(1202, "广告请求不存在");
+                return fail(1202, "广告请求不存在");
             }
             states.append(i == 0 ? "" : ",").append(item.optString("sourceId")).append(':').append(item.optString("state"));
         }
         reports.add("list " + request.optString("listId") + " " + states);
-        return CyvaTixApiServer.ok(new JSONObject());
+        return ok(new JSONObject());
     }
 
     private JSONObject notify(JSONObject request, String report) throws JSONException {
         if (!reqIds.contains(request.optString("reqId"))) {
-            return CyvaTixApiServer.fail(1202, "广告请求不存在");
+            return fail(1202, "广告请求不存在");
         }
         reports.add(report);
-        return CyvaTixApiServer.ok(new JSONObject());
+        return ok(new JSONObject());
+    }
+
+    private static JSONObject ok(JSONObject data) throws JSONException {
+        return new JSONObject().put("code", 0).put("msg", "").put("data", data);
+    }
+
+    private static JSONObject fail(int code, String msg) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg).put("data", new JSONObject().put("error", code).put("msg", msg));
     }
 }

@@ -69,8 +69,7 @@ public class CyvaTixApiServer {
         }
     }
 
-    final HttpServer server;
-    public final AdServices ads;
+    private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> apps = new HashMap<>();            // appId -> appKey
     private final Map<String, Account> accounts = new HashMap<>();       // uid -> account
@@ -82,6 +81,8 @@ public class CyvaTixApiServer {
     private String orderChannel = "1";
     /** The floating-menu services and their reports. */
     public final BuoyServices buoy;
+    /** The ad services and their reports. */
+    public final AdServices ads;
 
     public CyvaTixApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -99,7 +100,6 @@ public class CyvaTixApiServer {
         service("sdk/pay/channel/", this::payChannel);
         service("sdk/pay/createOrder/", this::createOrder);
         service("sdk/pay/query/", this::queryOrder);
-        ads = new AdServices(this);
         page("sdk/web/userAgreement/", "用户协议", "<p>欢迎使用本游戏平台。注册或登录即表示您同意本协议。</p>");
         page("sdk/web/findPwd/", "找回密码", "<p>请输入账号并联系客服找回密码。</p>");
         server.createContext("/sdk/pay/page/", exchange -> {
@@ -113,6 +113,7 @@ public class CyvaTixApiServer {
                     : "<p>订单 " + orderId + "，金额 " + order.money + " 元</p>"));
         });
         buoy = new BuoyServices(this, server);
+        ads = new AdServices(this, server);
     }
 
     public CyvaTixApiServer start() {
@@ -466,11 +467,11 @@ public class CyvaTixApiServer {
         }
     }
 
-    static JSONObject ok(JSONObject data) throws JSONException {
+    private static JSONObject ok(JSONObject data) throws JSONException {
         return new JSONObject().put("code", 0).put("msg", "").put("data", data);
     }
 
-    static JSONObject fail(int code, String msg) throws JSONException {
+    private static JSONObject fail(int code, String msg) throws JSONException {
         return new JSONObject().put("code", code).put("msg", msg).put("data", new JSONObject().put("error", code));
     }
 
@@ -500,7 +501,7 @@ public class CyvaTixApiServer {
         return out.toString(StandardCharsets.UTF_8);
     }
 
-    static void send(HttpExchange exchange, String type, String body) throws IOException {
+    private static void send(HttpExchange exchange, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.cyvatix.opensdk.interfaces.ApiCallback;
 import com.cyvatix.opensdk.interfaces.IFManager;
@@ -21,6 +22,8 @@ import com.cyvatix.sdk.inner.callback.HgFullScreenVideoCallback;
 import com.cyvatix.sdk.inner.callback.HgInterstitialAdCallback;
 import com.cyvatix.sdk.inner.callback.HgNativeAdCallback;
 import com.cyvatix.sdk.inner.callback.HgRewardedVideoCallback;
+import com.cyvatix.sdk.inner.hgads.nativead.HgNativeAdView;
+import com.cyvatix.sdk.inner.hgads.nativead.NativeAdInfo;
 import com.cyvatix.sdk.inner.net.NetworkManager;
 import com.cyvatix.sdk.inner.utils.DeviceUtils;
 import com.cyvatix.sdk.inner.utils.Logger;
@@ -342,6 +345,7 @@ public class z {
         static final String GDT = "2";
         static final String MINTEGRAL = "3";
         static final String SIGMOB = "4";
+        static final String HG = "5";
         static final String STATE_LOADED = "1";
         static final String STATE_FAILED = "2";
 
@@ -454,6 +458,8 @@ public class z {
                 }
             } else if (GDT.equals(typeId)) {
                 return new HgGDTNativeAd();
+            } else if (HG.equals(typeId)) {
+                return new HgOwnNativeAd();
             }
             return null;
         }
@@ -512,6 +518,48 @@ public class z {
         @Override
         public void onError(String msg) {
             events.onError(msg);
+        }
+    }
+
+    /**
+     * SDK 自有原生视频广告源：参数 ads 里的广告列表交给 HgNativeAdView，视频地址检查过后交出这个 View
+     */
+    private static class HgOwnNativeAd extends MediationNativeAd {
+        @Override
+        public void loadAd(Activity activity, Bundle params) {
+            super.loadAd(activity, params);
+            List<NativeAdInfo> ads = new ArrayList<>();
+            try {
+                JSONArray items = new JSONArray(params.getString("ads", "[]"));
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    NativeAdInfo ad = new NativeAdInfo();
+                    ad.setAdId(item.optString("adId"));
+                    ad.setVideoId(item.optString("videoId"));
+                    ad.setVideoType(item.optString("videoType"));
+                    ad.setVideoUrl(item.optString("videoUrl"));
+                    ad.setCoverUrl(item.optString("coverUrl"));
+                    ad.setDownloadUrl(item.optString("downloadUrl"));
+                    ads.add(ad);
+                }
+            } catch (JSONException e) {
+                Logger.error("hg native ads: " + e);
+            }
+            HgNativeAdView view = new HgNativeAdView(activity);
+            view.setActivity(activity);
+            view.setNativeAdCallback(new Func<View>() {
+                @Override
+                public void onSuccess(View result) {
+                    setNativeAdView(result);
+                    onAdLoaded(HgOwnNativeAd.this);
+                }
+
+                @Override
+                public void onFailure(int code, String msg) {
+                    onAdFailedToLoad(code, msg);
+                }
+            });
+            view.loadAds(ads);
         }
     }
 

@@ -16,14 +16,19 @@ import android.util.Pair;
 import com.anythink.core.api.ATSDK;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
+import com.cyvatix.sdk.CyvaTixChannelSDK;
+import com.cyvatix.sdk.inner.account.DialogController;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.tendcloud.tenddata.TalkingDataGA;
 
+import cyvatix.CyvaTixApiServer;
+
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +48,24 @@ import java.util.concurrent.TimeUnit;
 public class AppTest {
     private static final String AF_TAG = "AppsFlyer_4.8.13";
     private AppActivity activity;
+    private CyvaTixApiServer server;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        server = new CyvaTixApiServer().addApp("YOUR_6KW_APP_ID", "YOUR_6KW_APP_KEY").start();
+        System.setProperty("cyvatix.api.base", server.baseUrl());
         AppsFlyerLib.getInstance().setDebugLog(true);
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         Cocos2dxJavascriptJavaBridge.evaluated.clear();
         TalkingDataGA.events.clear();
+    }
+
+    @After
+    public void stop() {
+        CyvaTixChannelSDK.getInstance().onDestroy(activity);
+        DialogController.getInstance().setDialogType(DialogController.DIALOG_TYPE.NONE);
+        server.stop();
+        System.clearProperty("cyvatix.api.base");
     }
 
     @Test

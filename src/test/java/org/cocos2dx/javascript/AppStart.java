@@ -20,10 +20,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cyvatix.CyvaTixApiServer;
+
 /**
- * The program's start (the README's start command): the Android host's launch of AppActivity with
- * MyApplication, under Robolectric. Prints what the player would see and what the game's script
- * was handed, and writes the screen to target/start-screen.png.
+ * The program's start (the README's start command): the CyvaTix API server stand-in, then the
+ * Android host's launch of AppActivity with MyApplication, under Robolectric. Prints what the
+ * player would see (the game, the 6kw SDK's sign-in dialog and floating icon) and what the game's
+ * script was handed, and writes the screen to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,8 +35,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        CyvaTixApiServer server = new CyvaTixApiServer().addApp("YOUR_6KW_APP_ID", "YOUR_6KW_APP_KEY").start();
+        System.setProperty("cyvatix.api.base", server.baseUrl());
         Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
 
@@ -55,6 +63,7 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== screen: " + png.getAbsolutePath() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+        server.stop();
     }
 
     private static void print(View view, String indent) {

@@ -196,7 +196,7 @@ public class HgNativeAdView extends StandardGSYVideoPlayer {
 
     @Override
     protected void releaseVideos() {
-        VideoManagerHolder.release(currentVideoId);
+        VideoManagerHolder.releaseManager(currentVideoId);
     }
 
     public void setActivity(Activity activity) {
@@ -311,8 +311,9 @@ public class HgNativeAdView extends StandardGSYVideoPlayer {
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull FlowableEmitter<NativeAdInfo> emitter) throws Throwable {
                 final int total = ads.size();
                 final int[] finished = {0};
+                if (total == 0) emitter.onComplete();
                 for (NativeAdInfo ad : ads) {
-                    NetworkManager.getInstance().loadNativeAd(ad, new Func<NativeAdInfo>() {
+                    NetworkManager.getInstance().checkVideoUrl(ad, new Func<NativeAdInfo>() {
                         @Override
                         public void onSuccess(NativeAdInfo adInfo) {
                             emitter.onNext(adInfo);
@@ -379,7 +380,7 @@ public class HgNativeAdView extends StandardGSYVideoPlayer {
                     logEvent("videoId为空");
                     return;
                 }
-                NetworkManager.getInstance().reportHgNativeAdClickEvent(getContext(), ad, new NetworkManager.HgAdRequestCallback() {
+                NetworkManager.getInstance().reportNativeAdClick(getContext(), ad, new NetworkManager.HgAdRequestCallback() {
                     @Override
                     public void onFailure(String data) {
                         logEvent("reportHgNativeAdClickEvent#上报失败");
