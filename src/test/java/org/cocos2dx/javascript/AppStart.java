@@ -26,7 +26,7 @@ import cyvatix.CyvaTixApiServer;
  * The program's start (the README's start command): the CyvaTix API server stand-in, then the
  * Android host's launch of AppActivity with MyApplication, under Robolectric. Prints what the
  * player would see (the game, the 6kw SDK's sign-in dialog and floating icon) and what the game's
- * script was handed, and writes the screen to target/start-screen.png.
+ * script was handed, and writes the screen (the dialog over the activity) to target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +57,13 @@ public class AppStart {
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(bitmap));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+        }
         File png = new File("target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
