@@ -178,105 +178,35 @@ public class z {
      * 请求广告位的广告源，加载成功的第一个激励视频立即展示
      */
     public void showRewardedVideoAd(Activity activity, String placementId, final HgRewardedVideoCallback callback) {
-        new AdLoader(activity, placementId, AdLoader.REWARDED, new Bundle(), new AdEvents() {
+        new AdLoader(activity, placementId, AdLoader.REWARDED, new Bundle(), new VideoEvents(callback) {
             @Override
             public void onAdLoaded(MediationAd ad) {
                 rewardedAd = ad;
             }
 
             @Override
-            public void onAdFailedToLoad(int code, String msg) {
-                callback.onAdFailedToLoad(code, msg);
-            }
-
-            @Override
-            public void onAdOpened() {
-                callback.onAdOpened();
-            }
-
-            @Override
-            public void onAdClicked() {
-                callback.onAdClicked();
-            }
-
-            @Override
             public void onAdClosed() {
                 rewardedAd = null;
-                callback.onAdClosed();
-            }
-
-            @Override
-            public void onRewarded() {
-                callback.onAdRewarded();
+                super.onAdClosed();
             }
 
             @Override
             public void onError(String msg) {
                 rewardedAd = null;
-                callback.onError(3, msg);
+                super.onError(msg);
             }
         }).start();
     }
 
     /**
-     * 插屏用全屏视频广告源；插屏回调没有 onError，展示失败按加载失败回调
+     * 插屏用全屏视频广告源
      */
-    public void showInterstitialAd(Activity activity, String placementId, final HgInterstitialAdCallback callback) {
-        new AdLoader(activity, placementId, AdLoader.FULL_SCREEN, new Bundle(), new AdEvents() {
-            @Override
-            public void onAdFailedToLoad(int code, String msg) {
-                callback.onAdFailedToLoad(code, msg);
-            }
-
-            @Override
-            public void onAdOpened() {
-                callback.onAdOpened();
-            }
-
-            @Override
-            public void onAdClicked() {
-                callback.onAdClicked();
-            }
-
-            @Override
-            public void onAdClosed() {
-                callback.onAdClosed();
-            }
-
-            @Override
-            public void onError(String msg) {
-                callback.onAdFailedToLoad(3, msg);
-            }
-        }).start();
+    public void showInterstitialAd(Activity activity, String placementId, HgInterstitialAdCallback callback) {
+        new AdLoader(activity, placementId, AdLoader.FULL_SCREEN, new Bundle(), new VideoEvents(callback)).start();
     }
 
-    public void showFullScreenVideoAd(Activity activity, String placementId, final HgFullScreenVideoCallback callback) {
-        new AdLoader(activity, placementId, AdLoader.FULL_SCREEN, new Bundle(), new AdEvents() {
-            @Override
-            public void onAdFailedToLoad(int code, String msg) {
-                callback.onAdFailedToLoad(code, msg);
-            }
-
-            @Override
-            public void onAdOpened() {
-                callback.onAdOpened();
-            }
-
-            @Override
-            public void onAdClicked() {
-                callback.onAdClicked();
-            }
-
-            @Override
-            public void onAdClosed() {
-                callback.onAdClosed();
-            }
-
-            @Override
-            public void onError(String msg) {
-                callback.onError(3, msg);
-            }
-        }).start();
+    public void showFullScreenVideoAd(Activity activity, String placementId, HgFullScreenVideoCallback callback) {
+        new AdLoader(activity, placementId, AdLoader.FULL_SCREEN, new Bundle(), new VideoEvents(callback)).start();
     }
 
     /**
@@ -329,6 +259,53 @@ public class z {
 
         @Override
         public void onError(String msg) {
+        }
+    }
+
+    /**
+     * 视频广告的事件交给调用方的回调；插屏回调没有 onError，展示失败按加载失败回调，奖励只给激励视频回调
+     */
+    private static class VideoEvents extends AdEvents {
+        private final HgInterstitialAdCallback callback;
+
+        VideoEvents(HgInterstitialAdCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onAdFailedToLoad(int code, String msg) {
+            callback.onAdFailedToLoad(code, msg);
+        }
+
+        @Override
+        public void onAdOpened() {
+            callback.onAdOpened();
+        }
+
+        @Override
+        public void onAdClicked() {
+            callback.onAdClicked();
+        }
+
+        @Override
+        public void onAdClosed() {
+            callback.onAdClosed();
+        }
+
+        @Override
+        public void onRewarded() {
+            if (callback instanceof HgRewardedVideoCallback) {
+                ((HgRewardedVideoCallback) callback).onAdRewarded();
+            }
+        }
+
+        @Override
+        public void onError(String msg) {
+            if (callback instanceof HgFullScreenVideoCallback) {
+                ((HgFullScreenVideoCallback) callback).onError(3, msg);
+            } else {
+                callback.onAdFailedToLoad(3, msg);
+            }
         }
     }
 

@@ -1,18 +1,8 @@
 package com.cyvatix.sdk.inner.callback;
 
 /**
- * 激励视频回调：获得奖励时 onAdRewarded 在 onAdClosed 之前
+ * 激励视频回调：全屏视频的回调加上奖励；获得奖励时 onAdRewarded 在 onAdClosed 之前
  */
-public interface HgRewardedVideoCallback {
-    void onAdOpened();
-
-    void onAdClosed();
-
-    void onError(int code, String message);
-
-    void onAdClicked();
-
-    void onAdFailedToLoad(int code, String message);
-
+public interface HgRewardedVideoCallback extends HgFullScreenVideoCallback {
     void onAdRewarded();
 }
