@@ -21,6 +21,7 @@ import com.cyvatix.opensdk.interfaces.IFManager;
 import com.cyvatix.sdk.SdkTestBase;
 import com.cyvatix.sdk.inner.account.AccountRegisterDialog;
 import com.cyvatix.sdk.inner.hgads.nativead.HgNativeAdView;
+import com.cyvatix.sdk.inner.hgads.nativead.NativeAdInfo;
 import com.cyvatix.sdk.mediation.interfaces.Func;
 import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
@@ -165,7 +166,9 @@ public class SixkwMergeSDKMgrTest extends SdkTestBase {
                 failure[0] = msg;
             }
         });
-        empty.loadAds(new ArrayList<>());
+        NativeAdInfo gone = new NativeAdInfo();
+        gone.setVideoUrl(files + "gone.mp4");
+        empty.loadAds(new ArrayList<>(Collections.singletonList(gone)));
         await(() -> "hg原生广告列表为空".equals(failure[0]));
     }
 
