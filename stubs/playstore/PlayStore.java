@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -18,8 +22,9 @@ import java.util.UUID;
 /**
  * Stand-in for the Play Store's side of in-app billing, shared by the in-app billing helper
  * (com.example.android.trivialdrivesample.util) and the Play Billing client
- * (com.android.billingclient.api): the player's payment on the purchase screen and the purchases
- * the player owns (kept in the app's SharedPreferences). No payment is made: a purchase ends unpaid
+ * (com.android.billingclient.api): the products it lists (products.json beside this file), the
+ * player's payment on the purchase screen and the purchases the player owns (kept in the app's
+ * SharedPreferences). No payment is made: a purchase ends unpaid
  * unless a test sets the store paid with {@link #setPaid}.
  */
 public final class PlayStore {
@@ -35,6 +40,25 @@ public final class PlayStore {
     /** For tests only: whether the purchase screen's payment goes through. */
     public static void setPaid(boolean isPaid) {
         paid = isPaid;
+    }
+
+    /** Play's product JSON of each asked product id that the store lists under this type, in the asked order. */
+    public static List<String> products(String type, List<String> ids) {
+        List<String> found = new ArrayList<>();
+        try {
+            JSONArray listed = new JSONArray(Files.readString(Path.of("stubs", "playstore", "products.json")));
+            for (String id : ids) {
+                for (int i = 0; i < listed.length(); i++) {
+                    JSONObject product = listed.getJSONObject(i);
+                    if (product.getString("productId").equals(id) && product.getString("type").equals(type)) {
+                        found.add(product.toString());
+                    }
+                }
+            }
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return found;
     }
 
     /** The purchase screen finished with OK: the purchase JSON when paid (the player now owns it), else null. */

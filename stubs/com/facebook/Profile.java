@@ -1,6 +1,11 @@
 package com.facebook;
 
-/** Stand-in for the Facebook SDK: the signed-in user's public profile. */
+import android.net.Uri;
+
+/**
+ * Stand-in for the Facebook SDK: the signed-in user's public profile. The picture's address is the
+ * one the Facebook app answered with, asked for at the given size.
+ */
 public class Profile {
     private static Profile current;
     private final String id;
@@ -29,7 +34,8 @@ public class Profile {
         return name;
     }
 
-    public String getPictureUrl() {
-        return pictureUrl;
+    public Uri getProfilePictureUri(int width, int height) {
+        return Uri.parse(pictureUrl).buildUpon().appendQueryParameter("width", String.valueOf(width))
+                .appendQueryParameter("height", String.valueOf(height)).build();
     }
 }

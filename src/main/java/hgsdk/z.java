@@ -451,10 +451,14 @@ public class z {
 
         @Override
         public void onAdLoaded(MediationAd ad) {
-            current().setState(STATE_LOADED);
-            reportList();
-            events.onAdLoaded(ad);
-            if (kind != NATIVE) {
+            // 同一广告源再次回调加载成功（Sigmob 全屏视频预加载后再加载）不再上报、不再通知
+            if (!STATE_LOADED.equals(current().getState())) {
+                current().setState(STATE_LOADED);
+                reportList();
+                events.onAdLoaded(ad);
+            }
+            // 视频广告在它自己报告已加载好时展示
+            if (kind != NATIVE && ad.isAdLoaded()) {
                 ad.showAd(activity, sourceParams.get(index));
             }
         }

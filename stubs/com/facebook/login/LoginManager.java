@@ -3,6 +3,7 @@ package com.facebook.login;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -62,7 +63,8 @@ public class LoginManager {
             } else {
                 Profile.setCurrentProfile(new Profile(data.getStringExtra(EXTRA_USER_ID),
                         data.getStringExtra(EXTRA_NAME), data.getStringExtra(EXTRA_PICTURE)));
-                callback.onSuccess(new LoginResult(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID)));
+                callback.onSuccess(new LoginResult(
+                        new AccessToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_USER_ID))));
             }
             return true;
         }

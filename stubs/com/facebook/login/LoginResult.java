@@ -1,20 +1,16 @@
 package com.facebook.login;
 
-/** Stand-in for the Facebook SDK: a completed sign-in, its access token and user id. */
+import com.facebook.AccessToken;
+
+/** Stand-in for the Facebook SDK: a completed sign-in and its access token. */
 public class LoginResult {
-    private final String accessToken;
-    private final String userId;
+    private final AccessToken accessToken;
 
-    public LoginResult(String accessToken, String userId) {
+    public LoginResult(AccessToken accessToken) {
         this.accessToken = accessToken;
-        this.userId = userId;
     }
 
-    public String getAccessToken() {
+    public AccessToken getAccessToken() {
         return accessToken;
-    }
-
-    public String getUserId() {
-        return userId;
     }
 }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import playstore.PlayStore;
@@ -13,8 +12,8 @@ import playstore.PlayStore;
 /**
  * Stand-in for the Play Billing Library 3.x client over the Play Store stand-in {@link PlayStore}:
  * the connection and asynchronous answers come on the main thread; queryPurchases lists what the
- * player owns (nothing unless a test set the store paid and bought); the store lists no products,
- * so product details answer OK with an empty list.
+ * player owns (nothing unless a test set the store paid and bought); product details answer OK with
+ * the asked products that the store lists under the asked type.
  */
 public class BillingClient {
     private final Context context;
@@ -56,8 +55,11 @@ public class BillingClient {
     }
 
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
-        mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""),
-                Collections.<SkuDetails>emptyList()));
+        List<SkuDetails> details = new ArrayList<>();
+        for (String json : PlayStore.products(params.getSkuType(), params.getSkusList())) {
+            details.add(new SkuDetails(json));
+        }
+        mainHandler.post(() -> listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
     }
 
     public static final class SkuType {

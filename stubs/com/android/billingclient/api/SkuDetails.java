@@ -1,7 +1,15 @@
 package com.android.billingclient.api;
 
-/** Stand-in for Play Billing's product details: the code only names the type (the stand-in store lists no products). */
+/** Stand-in for Play Billing's product details: the product's JSON as the store lists it. */
 public class SkuDetails {
-    private SkuDetails() {
+    private final String originalJson;
+
+    public SkuDetails(String jsonSkuDetails) {
+        this.originalJson = jsonSkuDetails;
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails: " + originalJson;
     }
 }

@@ -2,29 +2,47 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-/** Stand-in for Play Billing's product details query (the stand-in store lists no products, so it keeps nothing). */
+/** Stand-in for Play Billing's product details query: the asked product ids and their type. */
 public class SkuDetailsParams {
-    private SkuDetailsParams() {
+    private final List<String> skusList;
+    private final String skuType;
+
+    private SkuDetailsParams(List<String> skusList, String skuType) {
+        this.skusList = skusList;
+        this.skuType = skuType;
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
+    public List<String> getSkusList() {
+        return skusList;
+    }
+
+    public String getSkuType() {
+        return skuType;
+    }
+
     public static final class Builder {
+        private List<String> skusList;
+        private String skuType;
+
         private Builder() {
         }
 
         public Builder setSkusList(List<String> skusList) {
+            this.skusList = skusList;
             return this;
         }
 
         public Builder setType(String type) {
+            this.skuType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams();
+            return new SkuDetailsParams(skusList, skuType);
         }
     }
 }

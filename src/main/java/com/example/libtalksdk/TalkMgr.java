@@ -2,6 +2,8 @@ package com.example.libtalksdk;
 
 import android.content.Context;
 
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import java.util.Map;
@@ -16,19 +18,19 @@ public class TalkMgr {
     }
 
     public static void setAccount(String account) {
-        TalkingDataGA.setAccount(account);
+        TDGAAccount.setAccount(account);
     }
 
     public static void onEvent(String eventId, Map<String, Object> map) {
         TalkingDataGA.onEvent(eventId, map);
     }
 
-    // Prices in the game's table are US dollars.
+    // Prices in the game's table are US dollars, paid through Google Play; the game names no virtual currency amount.
     public static void onChargeRequest(String productId, String orderId, double price) {
-        TalkingDataGA.onChargeRequest(orderId, productId, price, "USD");
+        TDGAVirtualCurrency.onChargeRequest(orderId, productId, price, "USD", 0, "GooglePlay");
     }
 
     public static void onChargeSuccess(String orderId) {
-        TalkingDataGA.onChargeSuccess(orderId);
+        TDGAVirtualCurrency.onChargeSuccess(orderId);
     }
 }

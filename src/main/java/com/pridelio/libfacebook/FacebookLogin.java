@@ -16,6 +16,7 @@ import java.util.Collections;
  * Facebook 登录。登录页的结果须由调用登录的 Activity 的 onActivityResult 转给 {@link #onActivityResult}。
  */
 public class FacebookLogin {
+    private static final int PICTURE_SIZE = 200;
     private static CallbackManager callbackManager;
 
     public static void login(Activity activity, final SdkLogin sdkLogin) {
@@ -24,7 +25,8 @@ public class FacebookLogin {
             @Override
             public void onSuccess(LoginResult result) {
                 Profile profile = Profile.getCurrentProfile();
-                sdkLogin.loginSuccess(new User(result.getUserId(), profile.getName(), profile.getPictureUrl()));
+                sdkLogin.loginSuccess(new User(result.getAccessToken().getUserId(), profile.getName(),
+                        profile.getProfilePictureUri(PICTURE_SIZE, PICTURE_SIZE).toString()));
             }
 
             @Override

@@ -21,6 +21,8 @@ import com.cyvatix.sdk.inner.account.DialogController;
 import com.facebook.FacebookSdk;
 import com.facebook.login.LoginManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TDGAVirtualCurrency;
 import com.tendcloud.tenddata.TalkingDataGA;
 
 import cyvatix.CyvaTixApiServer;
@@ -100,7 +102,7 @@ public class AppTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra(LoginManager.EXTRA_USER_ID, "1001").putExtra(LoginManager.EXTRA_NAME, "Pat O'Neil")
                 .putExtra(LoginManager.EXTRA_PICTURE, "https://fb/p.png").putExtra(LoginManager.EXTRA_TOKEN, "t"));
-        assertEquals("AppHelper.appLoginCompleted('1001','Pat O\\'Neil','https://fb/p.png')",
+        assertEquals("AppHelper.appLoginCompleted('1001','Pat O\\'Neil','https://fb/p.png?width=200&height=200')",
                 Cocos2dxJavascriptJavaBridge.evaluated.poll(5, TimeUnit.SECONDS));
 
         LogInHelper.logIn(1);
@@ -146,14 +148,14 @@ public class AppTest {
     @Test
     public void accountAndChargesReachTalkWithTablePrices() {
         StatisticsEventMgr.loginSuccessful("player-9");
-        assertEquals("player-9", TalkingDataGA.account);
+        assertEquals("player-9", TDGAAccount.account);
         StatisticsEventMgr.onChargeRequest("ws.d.zz.a05", "order-1");
         StatisticsEventMgr.onChargeRequest("unknown.sku", "order-2");
-        assertEquals(12.99, (Double) TalkingDataGA.chargeRequests.get("order-1")[1], 0);
-        assertEquals("ws.d.zz.a05", TalkingDataGA.chargeRequests.get("order-1")[0]);
-        assertEquals(4.99, (Double) TalkingDataGA.chargeRequests.get("order-2")[1], 0);
+        assertEquals(12.99, (Double) TDGAVirtualCurrency.chargeRequests.get("order-1")[1], 0);
+        assertEquals("ws.d.zz.a05", TDGAVirtualCurrency.chargeRequests.get("order-1")[0]);
+        assertEquals(4.99, (Double) TDGAVirtualCurrency.chargeRequests.get("order-2")[1], 0);
         StatisticsEventMgr.onChargeSuccess("order-1");
-        assertTrue(TalkingDataGA.paidOrders.contains("order-1"));
+        assertTrue(TDGAVirtualCurrency.paidOrders.contains("order-1"));
     }
 
     @Test

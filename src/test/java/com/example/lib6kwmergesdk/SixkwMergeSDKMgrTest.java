@@ -110,6 +110,7 @@ public class SixkwMergeSDKMgrTest extends SdkTestBase {
         await(() -> reported("show L2-202 4"));
         SixkwMergeSDKMgr.showFullAd("full");
         await(() -> reported("show L3-301 1"));
+        assertEquals(1, server.ads.reports().stream().filter(r -> r.startsWith("list L2")).count());
     }
 
     private ViewGroup container() {

@@ -115,9 +115,14 @@ public class GPayTest {
         GPay pay = readyPay();
         pay.queryPurchases(SUPERVIP, true);
         pay.querySkuDetailsAsync("gem_10", true);
+        pay.querySkuDetailsAsync("gem_unlisted", true);
         idle();
         assertTrue(events.isEmpty());
-        assertTrue(ShadowLog.getLogsForTag(GPay.TAG).stream().anyMatch(l -> l.msg.equals("====skuDetailsList:[]")));
+        List<String> details = new ArrayList<>();
+        ShadowLog.getLogsForTag(GPay.TAG).stream().filter(l -> l.msg.startsWith("====skuDetailsList:"))
+                .forEach(l -> details.add(l.msg));
+        assertEquals(List.of("====skuDetailsList:[SkuDetails: {\"productId\":\"gem_10\",\"type\":\"inapp\","
+                + "\"price\":\"$0.99\",\"title\":\"10 Gems\"}]", "====skuDetailsList:[]"), details);
 
         PlayStore.setPaid(true);
         pay.makePayment(SUPERVIP, false);
