@@ -60,12 +60,10 @@ public class CyvaTixApiServer {
 
     private static class Order {
         final String money;
-        final String way;
         boolean paid;
 
-        Order(String money, String way) {
+        Order(String money) {
             this.money = money;
-            this.way = way;
         }
     }
 
@@ -373,7 +371,7 @@ public class CyvaTixApiServer {
         }
         String orderId = "CT" + (100000 + orders.size());
         String way = request.optString("way");
-        orders.put(orderId, new Order(money, way));
+        orders.put(orderId, new Order(money));
         if ("10".equals(way)) {
             return ok(new JSONObject().put("orderId", orderId)
                     .put("payURL", baseUrl() + "sdk/pay/page/?orderId=" + orderId).put("referer", baseUrl()));

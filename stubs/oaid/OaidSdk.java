@@ -8,7 +8,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the device-identifier (OAID) SDK that CyvaTixChannelSDK.initOaidSDK sets up. It
- * keeps what it is given (the context and the SDK version asked for) and the OAID it found: a
+ * keeps the SDK version asked for and the OAID it found: a
  * stable id per device, made from the device's Android id, handed to the listener at once.
  */
 public class OaidSdk {
@@ -16,22 +16,16 @@ public class OaidSdk {
         void onResult(boolean supported, String oaid);
     }
 
-    private static Context context;
     private static int version;
     private static String oaid;
 
     public static synchronized void init(Context ctx, int sdkVersion, Listener listener) {
-        context = ctx;
         version = sdkVersion;
         String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
         oaid = UUID.nameUUIDFromBytes(("oaid:" + androidId).getBytes(StandardCharsets.UTF_8)).toString();
         if (listener != null) {
             listener.onResult(true, oaid);
         }
-    }
-
-    public static synchronized Context getContext() {
-        return context;
     }
 
     public static synchronized int getVersion() {

@@ -91,7 +91,6 @@ public class AccountStore {
         private String password = "";
         private String mobile = "";
         private boolean realName;
-        private boolean adult;
         private volatile boolean loginCheck;
 
         public Account(String uid, String token, String userName) {
@@ -130,14 +129,6 @@ public class AccountStore {
 
         public void setRealName(boolean realName) {
             this.realName = realName;
-        }
-
-        public boolean isAdult() {
-            return adult;
-        }
-
-        public void setAdult(boolean adult) {
-            this.adult = adult;
         }
 
         /**

@@ -32,10 +32,6 @@ public class HeaderItem {
         this.appId = appId;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public String getPackageName() {
         return appId;
     }

@@ -9,7 +9,6 @@ import com.shuyu.gsyvideoplayer.listener.GSYMediaPlayerListener;
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,9 +24,7 @@ public class GSYVideoBaseManager implements GSYVideoViewBridge {
     protected GSYMediaPlayerListener listener;
     protected Surface surface;
     protected boolean needMute;
-    protected List<VideoOptionModel> optionModelList = new ArrayList<>();
     protected int playPosition = -1;
-    protected String playTag = "";
 
     @Override
     public void initContext(Context context) {
@@ -101,19 +98,6 @@ public class GSYVideoBaseManager implements GSYVideoViewBridge {
     }
 
     @Override
-    public void seekTo(long time) {
-        if (!prepared) return;
-        mediaPlayer.seekTo(time, isAccurateSeek() ? MediaPlayer.SEEK_CLOSEST : MediaPlayer.SEEK_PREVIOUS_SYNC);
-    }
-
-    private boolean isAccurateSeek() {
-        for (VideoOptionModel option : optionModelList) {
-            if ("enable-accurate-seek".equals(option.getName())) return option.getValueInt() == 1;
-        }
-        return false;
-    }
-
-    @Override
     public boolean isPlaying() {
         return prepared && mediaPlayer.isPlaying();
     }
@@ -139,16 +123,6 @@ public class GSYVideoBaseManager implements GSYVideoViewBridge {
     }
 
     @Override
-    public String getPlayTag() {
-        return playTag;
-    }
-
-    @Override
-    public void setPlayTag(String playTag) {
-        this.playTag = playTag;
-    }
-
-    @Override
     public void releaseMediaPlayer() {
         if (mediaPlayer == null) return;
         MediaPlayer player = mediaPlayer;
@@ -162,13 +136,8 @@ public class GSYVideoBaseManager implements GSYVideoViewBridge {
         applyMute();
     }
 
-    public boolean isNeedMute() {
-        return needMute;
-    }
-
-    /** Options are kept for every later prepare; MediaPlayer honours "enable-accurate-seek". */
+    /** The player options of GSYVideoPlayer's own players; android.media.MediaPlayer takes none of them. */
     public void setOptionModelList(List<VideoOptionModel> optionModelList) {
-        this.optionModelList = optionModelList == null ? new ArrayList<>() : optionModelList;
     }
 
     private void applyMute() {

@@ -20,7 +20,6 @@ public class GSYVideoOptionBuilder {
     protected boolean mLockLand;
     protected boolean mNeedLockFull;
     protected boolean mShowFullAnimation = true;
-    protected String mPlayTag = "";
     protected int mPlayPosition = -1;
     protected Map<String, String> mMapHeadData;
     protected GSYVideoProgressListener mGSYVideoProgressListener;
@@ -61,8 +60,8 @@ public class GSYVideoOptionBuilder {
         return this;
     }
 
+    /** The stand-in's managers play one player's video at a time, so the tag is not kept. */
     public GSYVideoOptionBuilder setPlayTag(String playTag) {
-        mPlayTag = playTag;
         return this;
     }
 
@@ -93,7 +92,6 @@ public class GSYVideoOptionBuilder {
 
     public void build(StandardGSYVideoPlayer player) {
         player.setIsTouchWiget(mIsTouchWiget);
-        player.setPlayTag(mPlayTag);
         player.setPlayPosition(mPlayPosition);
         player.setGSYVideoProgressListener(mGSYVideoProgressListener);
         player.setVideoAllCallBack(mVideoAllCallBack);

@@ -1,21 +1,15 @@
 package com.shuyu.gsyvideoplayer.video;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.Drawable;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.View;
-import android.view.ViewConfiguration;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -27,14 +21,13 @@ import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * Stand-in for GSYVideoPlayer's standard player view: a FrameLayout that shows the video of its
  * manager's android.media.MediaPlayer on a TextureView, under the subclass's layout
- * ({@link #getLayoutId()}). It has no full-screen or small-window mode and shows no dialogs of
- * its own: the UI hooks are empty for subclasses to fill. The url is streamed, not cached.
+ * ({@link #getLayoutId()}). It has no full-screen or small-window mode, no touch gestures and
+ * shows no dialogs of its own: the UI hooks are empty for subclasses to fill. The url is streamed, not cached.
  */
 public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlayerListener {
     public static final int CURRENT_STATE_NORMAL = 0;
@@ -47,7 +40,7 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
 
     private static final long PROGRESS_INTERVAL = 500;
 
-    /** Set by {@link #touchSurfaceMoveFullLogic}: which gesture the current move is. */
+    /** Which gesture the current move is (see {@link #touchSurfaceMoveFullLogic}). */
     protected boolean mChangePosition;
     protected boolean mChangeVolume;
     protected boolean mBrightness;
@@ -57,7 +50,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
     protected String mTitle;
     protected boolean mCache;
     protected Map<String, String> mMapHeadData;
-    protected String mPlayTag = "";
     protected int mPlayPosition = -1;
     protected boolean mIsTouchWiget = true;
     protected int mBufferPoint;
@@ -79,15 +71,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
     private ProgressBar mBottomProgressBar;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Runnable mProgressTask = this::updateProgress;
-
-    private float mDownX;
-    private float mDownY;
-    private boolean mMoved;
-    private long mLastUpTime;
-    private int mDownPosition;
-    private int mSeekTimePosition;
-    private int mDownVolume;
-    private float mDownBrightness;
 
     public StandardGSYVideoPlayer(Context context) {
         this(context, null);
@@ -159,7 +142,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
         GSYMediaPlayerListener last = manager.listener();
         if (last != null && last != this) last.onCompletion();
         manager.setListener(this);
-        manager.setPlayTag(mPlayTag);
         manager.setPlayPosition(mPlayPosition);
         manager.setDisplay(mSurface);
         mBufferPoint = 0;
@@ -288,121 +270,16 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
         mHandler.postDelayed(mProgressTask, PROGRESS_INTERVAL);
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        float x = event.getX();
-        float y = event.getY();
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = x;
-                mDownY = y;
-                mMoved = false;
-                mChangePosition = false;
-                mChangeVolume = false;
-                mBrightness = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float deltaX = x - mDownX;
-                float deltaY = y - mDownY;
-                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-                if (!mMoved && (Math.abs(deltaX) > slop || Math.abs(deltaY) > slop)) {
-                    mMoved = true;
-                    if (mIsTouchWiget) touchSurfaceMoveFullLogic(Math.abs(deltaX), Math.abs(deltaY));
-                }
-                touchSurfaceMove(deltaX, deltaY);
-                break;
-            case MotionEvent.ACTION_UP:
-                touchSurfaceUp();
-                if (!mMoved) {
-                    if (event.getEventTime() - mLastUpTime < ViewConfiguration.getDoubleTapTimeout()) {
-                        touchDoubleUp();
-                    } else {
-                        if (mVideoAllCallBack != null) mVideoAllCallBack.onClickBlank(mOriginUrl, mTitle, this);
-                        onClickUiToggle();
-                    }
-                    mLastUpTime = event.getEventTime();
-                }
-                break;
-        }
-        super.onTouchEvent(event);
-        return true;
-    }
-
-    /** Picks the gesture of a move: sideways seeks, up and down on the left brightness, right volume. */
+    /** Which gesture a move is: the stand-in has no touch gestures, subclasses may set the flags. */
     protected void touchSurfaceMoveFullLogic(float absDeltaX, float absDeltaY) {
-        if (absDeltaX >= absDeltaY) {
-            mChangePosition = true;
-            mDownPosition = getGSYVideoManager().getCurrentPosition();
-        } else if (mDownX < getWidth() / 2f) {
-            mBrightness = true;
-            mDownBrightness = currentBrightness();
-        } else {
-            mChangeVolume = true;
-            mDownVolume = audioManager().getStreamVolume(AudioManager.STREAM_MUSIC);
-        }
-    }
-
-    private void touchSurfaceMove(float deltaX, float deltaY) {
-        int width = Math.max(getWidth(), 1);
-        int height = Math.max(getHeight(), 1);
-        if (mChangePosition) {
-            int duration = getGSYVideoManager().getDuration();
-            mSeekTimePosition = Math.max(0, Math.min(duration, (int) (mDownPosition + deltaX * duration / width)));
-            showProgressDialog(deltaX, time(mSeekTimePosition), mSeekTimePosition, time(duration), duration);
-        } else if (mChangeVolume) {
-            int max = audioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-            int volume = Math.max(0, Math.min(max, mDownVolume + (int) (-deltaY * max / height)));
-            audioManager().setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
-            showVolumeDialog(-deltaY, max > 0 ? volume * 100 / max : 0);
-        } else if (mBrightness && getContext() instanceof Activity) {
-            float brightness = Math.max(0.01f, Math.min(1f, mDownBrightness - deltaY / height));
-            WindowManager.LayoutParams params = ((Activity) getContext()).getWindow().getAttributes();
-            params.screenBrightness = brightness;
-            ((Activity) getContext()).getWindow().setAttributes(params);
-            showBrightnessDialog(brightness);
-        }
-    }
-
-    private void touchSurfaceUp() {
-        if (mChangePosition) {
-            getGSYVideoManager().seekTo(mSeekTimePosition);
-            dismissProgressDialog();
-            if (mVideoAllCallBack != null) mVideoAllCallBack.onTouchScreenSeekPosition(mOriginUrl, mTitle, this);
-        } else if (mChangeVolume) {
-            dismissVolumeDialog();
-            if (mVideoAllCallBack != null) mVideoAllCallBack.onTouchScreenSeekVolume(mOriginUrl, mTitle, this);
-        } else if (mBrightness) {
-            dismissBrightnessDialog();
-            if (mVideoAllCallBack != null) mVideoAllCallBack.onTouchScreenSeekLight(mOriginUrl, mTitle, this);
-        }
-    }
-
-    private float currentBrightness() {
-        if (!(getContext() instanceof Activity)) return 0.5f;
-        float brightness = ((Activity) getContext()).getWindow().getAttributes().screenBrightness;
-        return brightness < 0 ? 0.5f : brightness;
-    }
-
-    private AudioManager audioManager() {
-        return (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-    }
-
-    private static String time(int ms) {
-        int seconds = ms / 1000;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
     }
 
     /** A tap on the video. */
     protected void onClickUiToggle() {
     }
 
-    /** A double tap pauses or resumes. */
+    /** A double tap on the video. */
     protected void touchDoubleUp() {
-        if (mCurrentState == CURRENT_STATE_PLAYING) {
-            onVideoPause();
-        } else if (mCurrentState == CURRENT_STATE_PAUSE) {
-            onVideoResume();
-        }
     }
 
     protected void hideAllWidget() {
@@ -453,13 +330,9 @@ public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlaye
     protected void dismissBrightnessDialog() {
     }
 
-    /** Whether touch gestures (seek, volume, brightness) are on; they are by default. */
+    /** Whether touch gestures are on (the stand-in has none). */
     public void setIsTouchWiget(boolean isTouchWiget) {
         mIsTouchWiget = isTouchWiget;
-    }
-
-    public void setPlayTag(String playTag) {
-        mPlayTag = playTag;
     }
 
     public void setPlayPosition(int playPosition) {

@@ -43,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** Jobs 20-22: the floating icon, the slide menu and the float menu against the server stand-in. */
+/** The floating icon, the slide menu and the float menu against the server stand-in. */
 public class BuoyMenuTest extends SdkTestBase {
 
     /** As the real DownloadManager, the size is unknown (-1) until the download starts. */

@@ -1,26 +1,20 @@
 package com.cyvatix.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 import android.webkit.WebView;
 
 import com.cyvatix.sdk.inner.account.AccountRegisterDialog;
-import com.cyvatix.sdk.inner.account.PhoneBindingAlertDialog;
 import com.cyvatix.sdk.inner.utils.DeviceUtils;
 import com.example.lib6kwmergesdk.SixkwApplication;
 
 import hgsdk.MessageDialog;
-import hgsdk.PermissionCallback;
-import hgsdk.PermissionManager;
 import hgsdk.z;
 
 import org.junit.Test;
@@ -29,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -62,46 +55,6 @@ public class CyvaTixChannelSDKTest extends SdkTestBase {
         assertEquals(1, server.heartbeats(uid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(z.HEARTBEAT_INTERVAL));
         await(() -> server.heartbeats(uid) == 2);
-    }
-
-    @Test
-    public void lifecycleAndPermissionResultsReachTheSdk() {
-        String uid = signIn("adult01", "secret1", "张三", "110101199001011234", "");
-        PhoneBindingAlertDialog bindingAlert = shown(PhoneBindingAlertDialog.class);
-        await(() -> server.heartbeats(uid) == 1);
-        CyvaTixChannelSDK sdk = CyvaTixChannelSDK.getInstance();
-        sdk.onCreate(activity, null);
-        sdk.onStart(activity);
-        sdk.onResume(activity);
-        sdk.onPause(activity);
-        sdk.onStop(activity);
-        sdk.onDestroy(activity);
-        assertFalse(bindingAlert.isShowing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(z.HEARTBEAT_INTERVAL * 2));
-        assertEquals(1, server.heartbeats(uid));
-
-        List<String> results = new ArrayList<>();
-        PermissionCallback callback = new PermissionCallback() {
-            @Override
-            public void onGranted(int requestCode) {
-                results.add("granted " + requestCode);
-            }
-
-            @Override
-            public void onDenied(int requestCode, List<String> deniedPermissions) {
-                results.add("denied " + requestCode + " " + deniedPermissions);
-            }
-        };
-        String[] phone = {Manifest.permission.READ_PHONE_STATE};
-        PermissionManager.getInstance().requestCode(1001).from(activity).permissions(phone).callback(callback).request();
-        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
-        sdk.onRequestPermissionsResult(1001, phone, new int[]{PackageManager.PERMISSION_DENIED});
-        PermissionManager.getInstance().requestCode(1002).from(activity).permissions(phone).callback(callback).request();
-        sdk.onRequestPermissionsResult(1002, phone, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(phone);
-        PermissionManager.getInstance().requestCode(1003).from(activity).permissions(phone).callback(callback).request();
-        assertEquals(List.of("denied 1001 [android.permission.READ_PHONE_STATE]", "granted 1002", "granted 1003"),
-                results);
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 24: pay through both channel types to the payment callback; the server answers unpaid unless set paid. */
+/** Pay through both channel types to the payment callback; the server answers unpaid unless set paid. */
 public class PayTest extends SdkTestBase {
 
     private static OrderInfo order(String price) {

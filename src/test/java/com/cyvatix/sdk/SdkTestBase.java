@@ -156,12 +156,17 @@ public abstract class SdkTestBase {
     protected String signIn(String user, String password, String realName, String idCard, String mobile) {
         String uid = server.createAccount(user, password, realName, idCard, mobile);
         initial();
-        click(shown(com.cyvatix.sdk.inner.account.AccountRegisterDialog.class), R.id.tv_to_sign_in);
+        signInFrom(shown(com.cyvatix.sdk.inner.account.AccountRegisterDialog.class), user, password);
+        await("signIn:" + uid);
+        return uid;
+    }
+
+    /** Goes from the register dialog to the account sign-in dialog and signs in there. */
+    protected static void signInFrom(Dialog register, String user, String password) {
+        click(register, R.id.tv_to_sign_in);
         AccountSignInDialog dialog = shown(AccountSignInDialog.class);
         type(dialog, R.id.et_user, user);
         type(dialog, R.id.et_password, password);
         click(dialog, R.id.btn_confirm);
-        await("signIn:" + uid);
-        return uid;
     }
 }

@@ -26,7 +26,7 @@ import hgsdk.MessageDialog;
 
 import org.junit.Test;
 
-/** Job 12: each sign-in dialog, driven as a player would, to the sign-in callback or its error. */
+/** Each sign-in dialog, driven as a player would, to the sign-in callback or its error. */
 public class SignInTest extends SdkTestBase {
 
     private void closeAlert(String title, String content) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.cyvatix.opensdk.interfaces.IFManager;
 import com.cyvatix.sdk.SdkTestBase;
 import com.cyvatix.sdk.inner.account.AccountRegisterDialog;
+import com.cyvatix.sdk.inner.account.PhoneBindingAlertDialog;
 import com.cyvatix.sdk.inner.hgads.nativead.HgNativeAdView;
 import com.cyvatix.sdk.inner.hgads.nativead.NativeAdInfo;
 import com.cyvatix.sdk.mediation.interfaces.Func;
@@ -27,6 +28,7 @@ import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
 import hgsdk.PermissionCallback;
 import hgsdk.PermissionManager;
+import hgsdk.z;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -46,7 +48,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 1, 11, 14-19, 25: the 6kw SDK as AppActivity joins it, against the API server stand-in. */
+/**
+ * The 6kw SDK as AppActivity joins it, against the API server stand-in: the start, init, rewarded,
+ * interstitial, full-screen and feed ads, own native video ads, ad reports, lifecycle and permissions.
+ */
 public class SixkwMergeSDKMgrTest extends SdkTestBase {
     private ActivityController<AppActivity> app;
     private final List<String> script = new ArrayList<>();
@@ -190,7 +195,7 @@ public class SixkwMergeSDKMgrTest extends SdkTestBase {
     }
 
     @Test
-    public void lifecycleAndPermissionResultsReachTheSdk() {
+    public void lifecycleAndPermissionResultsReachTheSdk() throws InterruptedException {
         boolean[] granted = {false};
         PermissionManager.getInstance().requestCode(7).from(app.get()).permissions(Manifest.permission.CAMERA)
                 .callback(new PermissionCallback() {
@@ -203,10 +208,16 @@ public class SixkwMergeSDKMgrTest extends SdkTestBase {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(granted[0]);
 
-        AccountRegisterDialog entry = shown(AccountRegisterDialog.class);
+        String uid = server.createAccount("adult01", "secret1", "张三", "110101199001011234", "");
+        signInFrom(shown(AccountRegisterDialog.class), "adult01", "secret1");
+        PhoneBindingAlertDialog bindingAlert = shown(PhoneBindingAlertDialog.class);
+        await(() -> server.heartbeats(uid) == 1);
         ViewGroup content = app.get().findViewById(android.R.id.content);
         app.pause().stop().destroy();
-        assertFalse(entry.isShowing());
+        assertFalse(bindingAlert.isShowing());
         assertEquals(1, content.getChildCount());  // the floating icon is gone
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(z.HEARTBEAT_INTERVAL * 2));
+        Thread.sleep(1000);  // time for a heartbeat sent meanwhile to reach the server
+        assertEquals(1, server.heartbeats(uid));  // the heartbeat stopped
     }
 }

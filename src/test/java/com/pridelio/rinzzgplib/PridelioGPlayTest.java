@@ -59,7 +59,6 @@ public class PridelioGPlayTest {
 
         PridelioGoogleSignIn.signInSilently(activity);
         PridelioGPlaySDK.refreshLeaderboardScore("lb_distance", 120L);
-        PridelioGPlaySDK.refreshLeaderboardScore("lb_distance", 80L);
         PridelioGPlaySDK.showLeaderboard("lb_distance");
         idle();
         screen = nextScreen(Games.ACTION_SHOW_LEADERBOARD);

@@ -28,8 +28,6 @@ public interface GSYVideoViewBridge {
 
     void pause();
 
-    void seekTo(long time);
-
     boolean isPlaying();
 
     int getCurrentPosition();
@@ -40,10 +38,6 @@ public interface GSYVideoViewBridge {
     int getPlayPosition();
 
     void setPlayPosition(int playPosition);
-
-    String getPlayTag();
-
-    void setPlayTag(String playTag);
 
     void releaseMediaPlayer();
 }

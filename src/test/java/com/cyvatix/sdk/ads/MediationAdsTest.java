@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 27: each adapter driven through its mediation base as the SDK core drives it. */
+/** Each mediation adapter driven through its mediation base as the SDK core drives it: load, show, ready, destroy, failure codes. */
 @RunWith(RobolectricTestRunner.class)
 public class MediationAdsTest {
     private Activity activity;

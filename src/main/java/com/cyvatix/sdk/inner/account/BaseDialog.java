@@ -206,7 +206,6 @@ public class BaseDialog extends Dialog {
                 TextUtils.isEmpty(userName) ? info.getMobile() : userName);
         account.setMobile(info.getMobile());
         account.setRealName(!TextUtils.isEmpty(info.getRealName()));
-        account.setAdult(info.isAdult());
         account.setLoginCheck(true);
         AccountStore.getInstance().setCurrentAccount(account);
         if (password != null) {

@@ -32,7 +32,6 @@ public class RealNameAuthDialog extends BaseDialog {
                             @Override
                             public void onSuccess(Boolean adult) {
                                 account.setRealName(true);
-                                account.setAdult(adult);
                                 nextStep();
                             }
 

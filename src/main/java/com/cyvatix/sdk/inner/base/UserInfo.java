@@ -93,10 +93,6 @@ public class UserInfo {
         this.resultBundle = resultBundle;
     }
 
-    public int getLoginType() {
-        return loginType;
-    }
-
     public String getUid() {
         return uid;
     }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 
-/** Job 23: the H5 game screen. */
+/** The H5 game screen. */
 @Config(shadows = GameActivityTest.PostingWebView.class)
 public class GameActivityTest extends SdkTestBase {
 

@@ -3,14 +3,10 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.util.Base64;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -84,7 +80,7 @@ public final class GoogleSignIn {
         }
         GoogleSignInAccount account = new GoogleSignInAccount(id,
                 signInIntent.getBooleanExtra(EXTRA_REQUEST_EMAIL, false) ? email : null,
-                clientId == null ? null : idToken(clientId, id, email), scopes);
+                clientId == null ? null : UUID.randomUUID().toString(), scopes);
         GoogleSignInAccount before = getLastSignedInAccount(context);
         if (before != null && before.getId().equals(id)) {
             account = account.withScopes(before.getGrantedScopes());
@@ -105,21 +101,5 @@ public final class GoogleSignIn {
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
-
-    /** An unsigned JWT naming the server client id, the account and its email. */
-    private static String idToken(String clientId, String id, String email) {
-        try {
-            JSONObject claims = new JSONObject().put("iss", "https://accounts.google.com")
-                    .put("aud", clientId).put("sub", id).put("email", email);
-            return base64Url("{\"alg\":\"none\"}") + "." + base64Url(claims.toString()) + ".";
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String base64Url(String text) {
-        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8),
-                Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 }

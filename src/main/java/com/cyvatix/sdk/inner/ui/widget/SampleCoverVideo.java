@@ -17,11 +17,6 @@ public class SampleCoverVideo extends StandardGSYVideoPlayer {
     private ImageView coverImage;
     private InteractionCallback<Void> completionCallback;
 
-    public SampleCoverVideo(Context context) {
-        super(context);
-        coverImage = findViewById(R.id.iv_video_cover);
-    }
-
     public SampleCoverVideo(Context context, AttributeSet attrs) {
         super(context, attrs);
         coverImage = findViewById(R.id.iv_video_cover);
