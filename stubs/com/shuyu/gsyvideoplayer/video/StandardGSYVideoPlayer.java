@@ -27,7 +27,8 @@ import java.util.Map;
  * Stand-in for GSYVideoPlayer's standard player view: a FrameLayout that shows the video of its
  * manager's android.media.MediaPlayer on a TextureView, under the subclass's layout
  * ({@link #getLayoutId()}). It has no full-screen or small-window mode, no touch gestures and
- * shows no dialogs of its own: the UI hooks are empty for subclasses to fill. The url is streamed, not cached.
+ * shows no dialogs of its own: the UI hooks are empty for subclasses to fill. The url is streamed,
+ * not cached.
  */
 public class StandardGSYVideoPlayer extends FrameLayout implements GSYMediaPlayerListener {
     public static final int CURRENT_STATE_NORMAL = 0;

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import playstore.PlayStore;
 
@@ -118,9 +119,8 @@ public class GPayTest {
         pay.querySkuDetailsAsync("gem_unlisted", true);
         idle();
         assertTrue(events.isEmpty());
-        List<String> details = new ArrayList<>();
-        ShadowLog.getLogsForTag(GPay.TAG).stream().filter(l -> l.msg.startsWith("====skuDetailsList:"))
-                .forEach(l -> details.add(l.msg));
+        List<String> details = ShadowLog.getLogsForTag(GPay.TAG).stream().map(l -> l.msg)
+                .filter(msg -> msg.startsWith("====skuDetailsList:")).collect(Collectors.toList());
         assertEquals(List.of("====skuDetailsList:[SkuDetails: {\"productId\":\"gem_10\",\"type\":\"inapp\","
                 + "\"price\":\"$0.99\",\"title\":\"10 Gems\"}]", "====skuDetailsList:[]"), details);
 

@@ -34,7 +34,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Each mediation adapter driven through its mediation base as the SDK core drives it: load, show, ready, destroy, failure codes. */
+/**
+ * Each mediation adapter driven through its mediation base as the SDK core drives it: load, show,
+ * ready, destroy, failure codes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MediationAdsTest {
     private Activity activity;
