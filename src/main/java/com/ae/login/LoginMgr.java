@@ -92,6 +92,9 @@ public class LoginMgr {
                         } catch (JSONException e) {
                             L.i(e.toString());
                             sdkLogin.loginResult(1,PLATFORM_QQ,null,"");
+                            //退出登录
+                            ApiManager.getInstance().getTencent().logout(getContext());
+                            return;
                         }
                         //退出登录
                         ApiManager.getInstance().getTencent().logout(getContext());
@@ -132,7 +135,7 @@ public class LoginMgr {
         @Override
         public void onCancel() {
             Log.i("======QQ回调了onCancel：", "");
-            sdkLogin.loginResult(1,PLATFORM_QQ,null,"");
+            sdkLogin.loginResult(-1,PLATFORM_QQ,null,"");
         }
     };
 
@@ -300,6 +303,9 @@ public class LoginMgr {
                             }
                         }
                     }).start();
+                    break;
+                default:
+                    sdkLogin.loginResult(ReqState_faild, PLATFORM_WX, null, null);
                     break;
             }
         }

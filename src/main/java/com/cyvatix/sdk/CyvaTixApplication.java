@@ -20,6 +20,7 @@ public class CyvaTixApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        CyvaTixApplication.context = base;
         MultiDex.install(CyvaTixApplication.context);
         CyvaTixChannelSDK.getInstance().initOaidSDK(base, CyvaTixChannelSDK.OAID_V_1_0_22);
     }

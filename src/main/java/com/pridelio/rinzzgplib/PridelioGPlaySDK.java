@@ -131,7 +131,7 @@ public class PridelioGPlaySDK {
     }
 
     public static void onStart() {
-        if (!getIsGpLoginSuccess()) {
+        if (mGoogleApiClient == null) {
             return;
         }
         getInstance();
@@ -206,7 +206,7 @@ public class PridelioGPlaySDK {
 
     // 解锁成就
     public static void unlockAchievement(String achievementId, UnlockAchBack unlockAchBack) {
-        if (!getIsGpLoginSuccess()) {
+        if (mGoogleApiClient == null) {
             return;
         }
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
@@ -233,7 +233,7 @@ public class PridelioGPlaySDK {
 
     // 显示成就
     public static void showAchievement() {
-        if (!getIsGpLoginSuccess()) {
+        if (mGoogleApiClient == null) {
             return;
         }
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {

@@ -62,8 +62,8 @@ public class PridelioGoogleSignIn {
             mSignInToKen=account.getIdToken();
             Log.w("PridelioGoogleSignIn", "account="+account);
 
-            mLogInSuccessCallBack.onLogInSuccess();
             mIsSignInSuccessful=true;
+            mLogInSuccessCallBack.onLogInSuccess();
             Log.i("-----------------","登錄成功");
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
@@ -91,6 +91,8 @@ public class PridelioGoogleSignIn {
             if (mGoogleCredential == null) {
                 NetHttpTransport httpTransport = new NetHttpTransport();
                 JacksonFactory jsonFactory = new JacksonFactory();
+                // 由服务帐户认证文件建立认证（getPublisher 建立）
+                getPublisher();
                 //刷新认证
                 mGoogleCredential.refreshToken();
             } else {// 刷新认证

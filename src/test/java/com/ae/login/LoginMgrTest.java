@@ -95,7 +95,7 @@ public class LoginMgrTest {
         LoginMgr.Login(PLATFORM_QQ, result);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         LoginMgr.onActivityResult(started.requestCode, Activity.RESULT_CANCELED, null);
-        assertEquals(ReqState_faild, result.state);
+        assertEquals(ReqState_cancel, result.state);
 
         result.state = 99;
         LoginMgr.onActivityResult(started.requestCode, Activity.RESULT_OK,

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -76,15 +78,21 @@ public class BuoyMenuTest extends SdkTestBase {
         return url;
     }
 
-    /** Marks the latest download done as the DownloadManager would. */
-    private static void finishDownload(Context context) {
+    /** Marks the downloads done as the DownloadManager would. */
+    private static void finishDownloads(Context context) {
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        long id = shadowOf(manager).getRequestCount() - 1; // ids from 0 after reset
-        ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(manager).getRequest(id));
-        request.setTotalSize(100);
-        request.setBytesSoFar(100);
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        for (long id = 0; id < shadowOf(manager).getRequestCount(); id++) { // ids from 0 after reset
+            ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(manager).getRequest(id));
+            request.setTotalSize(100);
+            request.setBytesSoFar(100);
+            request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        }
+    }
+
+    private static void waitMillis(long millis) {
+        long start = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - start > millis);
     }
 
     private static View row(RecyclerView list, int position, int id) {
@@ -129,6 +137,9 @@ public class BuoyMenuTest extends SdkTestBase {
         // nothing saved: page 0 + 1, the image
         await(() -> pages.findFirstVisibleItemPosition() == 1);
         assertEquals(View.VISIBLE, row(header, 1, R.id.iv_cover).getVisibility());
+        // stopped and started again two seconds in: the image stays five seconds from the start
+        waitMillis(2000);
+        menu.pause().stop().restart().resume();
         long shown = System.currentTimeMillis();
         await(() -> GSYVideoManager.instance().isPlaying());
         assertTrue(System.currentTimeMillis() - shown > 4000);
@@ -169,7 +180,7 @@ public class BuoyMenuTest extends SdkTestBase {
         assertEquals("任务下载中", ShadowToast.getTextOfLatestToast());
         await(() -> server.buoy.downloads().contains("102"));
 
-        finishDownload(a);
+        finishDownloads(a);
         await(() -> adapter.getData().get(1).toString().contains("state=3"));
         download.performClick();
         assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
@@ -208,8 +219,15 @@ public class BuoyMenuTest extends SdkTestBase {
         assertEquals("25", points.getText().toString());
         assertEquals("1", gameCount.getText().toString());
         assertEquals(List.of("102"), server.buoy.downloads());
-        finishDownload(a);
+        download.performClick(); // tapped again: a second download of the same game
+        finishDownloads(a);
         await(() -> "已下载".contentEquals(download.getText()));
+        waitMillis(3000);
+        int installs = 0;
+        for (Intent i; (i = started(a)) != null; ) {
+            installs += "application/vnd.android.package-archive".equals(i.getType()) ? 1 : 0;
+        }
+        assertEquals(2, installs); // each download's installer once
 
         list.smoothScrollToPosition(10);
         await(() -> list.getAdapter().getItemCount() == 13);
@@ -221,6 +239,18 @@ public class BuoyMenuTest extends SdkTestBase {
         a.findViewById(R.id.bt_go_money).performClick();
         assertEquals("提现功能暂未开放，敬请期待",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString());
+        menu.pause().stop().destroy();
+    }
+
+    @Test
+    public void floatMenuWhoseListFailsToLoadClosesItsProgress() {
+        System.setProperty("cyvatix.api.base", "http://127.0.0.1:1/");
+        ActivityController<MenuActivity> menu = Robolectric.buildActivity(MenuActivity.class).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog);
+        await(() -> !progress.isShowing());
+        RecyclerView list = menu.get().findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter() != null);
         menu.pause().stop().destroy();
     }
 }

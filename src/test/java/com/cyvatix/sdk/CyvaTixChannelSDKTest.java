@@ -61,6 +61,7 @@ public class CyvaTixChannelSDKTest extends SdkTestBase {
     @Config(application = SixkwApplication.class)
     public void sixkwApplicationSetsUpOaidAndWebViewPath() {
         SixkwApplication app = (SixkwApplication) RuntimeEnvironment.getApplication();
+        assertNotNull(CyvaTixApplication.getContext());
         assertEquals(CyvaTixChannelSDK.OAID_V_1_0_22, OaidSdk.getVersion());
         assertNotNull(OaidSdk.getOaid());
         assertEquals(OaidSdk.getOaid(), DeviceUtils.getOaid(app));

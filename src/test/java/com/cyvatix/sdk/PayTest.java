@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Browser;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import hgsdk.PrepayDialog;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Pay through both channel types to the payment callback; the server answers unpaid unless set paid. */
@@ -55,12 +57,16 @@ public class PayTest extends SdkTestBase {
 
         payInApp("支付宝");
         CyvaTixChannelSDK.getInstance().onResume(activity);
-        assertEquals("获取支付结果...", text(shown(ContentDialog.class), R.id.tv_content));
+        ContentDialog querying = shown(ContentDialog.class);
+        assertEquals("获取支付结果...", text(querying, R.id.tv_content));
+        querying.dismiss(); // gone before the SDK's delayed close
         await("payError:微信支付未到账");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         String paid = payInApp("微信支付");
         server.setPaid(paid);
         CyvaTixChannelSDK.getInstance().onResume(activity);
+        assertEquals("获取支付结果...", text(shown(ContentDialog.class), R.id.tv_content));
         await("paid:" + paid);
 
         server.setOrderChannel("2");

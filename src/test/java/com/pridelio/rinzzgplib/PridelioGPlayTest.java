@@ -112,6 +112,13 @@ public class PridelioGPlayTest {
         PridelioGPlaySDK.onActivityResult(screen.requestCode, Activity.RESULT_OK, null, events::add);
         assertEquals(Arrays.asList(0, 101), events);
 
+        // the activity stops and starts again: the client connects again
+        PridelioGPlaySDK.onStop();
+        assertFalse(PridelioGPlaySDK.getIsGpLoginSuccess());
+        PridelioGPlaySDK.onStart();
+        idle();
+        assertTrue(PridelioGPlaySDK.getIsGpLoginSuccess());
+
         PridelioGPlaySDK.signOutClicked();
         assertFalse(PridelioGPlaySDK.getIsGpLoginSuccess());
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));

@@ -97,6 +97,9 @@ public class HgGDTNativeAd extends MediationNativeAd {
     @Override
     public void loadAd(@NonNull Activity activity, Bundle nativeParams) {
         super.loadAd(activity, nativeParams);
+        if (nativeParams == null) {
+            nativeParams = new Bundle();
+        }
 
         // Releases any view from an earlier load before the new request starts.
         destroy(activity);

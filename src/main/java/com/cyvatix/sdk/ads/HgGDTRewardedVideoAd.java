@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Wraps a GDT rewarded video. isAdLoaded needs both a created loader and the mAdLoaded flag set by
- * the load callback.
+ * the load callback, and an ad not yet shown.
  */
 public class HgGDTRewardedVideoAd extends MediationRewardedVideoAd {
 
@@ -86,6 +86,10 @@ public class HgGDTRewardedVideoAd extends MediationRewardedVideoAd {
     @Override
     public void loadAd(@NonNull Activity activity, Bundle rewardedParams) {
         super.loadAd(activity, rewardedParams);
+        mAdLoaded = false;
+        if (rewardedParams == null) {
+            rewardedParams = new Bundle();
+        }
 
         String adUnitId = rewardedParams.getString("adUnitId");
         if (TextUtils.isEmpty(adUnitId)) {
@@ -133,6 +137,6 @@ public class HgGDTRewardedVideoAd extends MediationRewardedVideoAd {
 
     @Override
     public boolean isAdLoaded() {
-        return mRewardVideoAd!=null && this.mAdLoaded;
+        return mRewardVideoAd!=null && this.mAdLoaded && !mRewardVideoAd.hasShown();
     }
 }

@@ -73,6 +73,9 @@ public class HgMintegralBannerAd extends MediationBannerAd {
     @Override
     public void loadAd(@NonNull Activity activity, Bundle bannerParams) {
         super.loadAd(activity,bannerParams);
+        if (bannerParams == null) {
+            bannerParams = new Bundle();
+        }
 
         String adUnitId = bannerParams.getString("adUnitId");
         // Defaults are 600 x 90, with a refresh interval of 30.
@@ -122,5 +125,6 @@ public class HgMintegralBannerAd extends MediationBannerAd {
         if (mMintegralBannerView!=null){
             mMintegralBannerView.release();
         }
+        mAdLoaded = false;
     }
 }

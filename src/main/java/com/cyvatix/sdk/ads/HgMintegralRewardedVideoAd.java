@@ -78,7 +78,10 @@ public class HgMintegralRewardedVideoAd extends MediationRewardedVideoAd {
     public void loadAd(@NonNull Activity activity, Bundle rewardedParams) {
         super.loadAd(activity, rewardedParams);
 
-        // rewardedParams must be non-null, because it is read here without a null check.
+        // A null Bundle is read as an empty one, so it ends in the empty-adUnitId failure.
+        if (rewardedParams == null) {
+            rewardedParams = new Bundle();
+        }
         String adUnitId = rewardedParams.getString("adUnitId");
         if (TextUtils.isEmpty(adUnitId)) {
             log("Mintegral rewardedVideoAd adUnitId为空");

@@ -25,9 +25,11 @@ public class HgSigmobRewardedVideoAd extends MediationRewardedVideoAd {
 
     @Override
     public void loadAd(@NonNull Activity mActivity, Bundle options) {
-        // options must not be null here, because it goes to super.loadAd and is then read without
-        // a fallback.
         super.loadAd(mActivity, options);
+        // A null bundle is treated as empty, which then fails the unit id check below.
+        if (options == null) {
+            options = new Bundle();
+        }
 
         String placementId = options.getString("adUnitId");
         String userId = options.getString("userId", "");

@@ -26,6 +26,9 @@ public class HgSigmobSplashAd extends MediationSplashAd {
     @Override
     public void loadAd(@NonNull Activity activity, Bundle options) {
         super.loadAd(activity, options);
+        if (options == null) {
+            options = new Bundle();
+        }
 
         String placementId = options.getString("adUnitId");
 

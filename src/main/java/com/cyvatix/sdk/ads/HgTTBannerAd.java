@@ -33,6 +33,9 @@ public class HgTTBannerAd extends MediationBannerAd {
     @Override
     public void loadAd(@NonNull Activity mActivity, Bundle options) {
         super.loadAd(mActivity, options);
+        if (options == null) {
+            options = new Bundle();
+        }
 
         String adUnitId = options.getString("adUnitId");
         // Width and height default to 600 by 90 and go through px2dip before they reach the slot.
@@ -149,9 +152,9 @@ public class HgTTBannerAd extends MediationBannerAd {
 
         @Override
         public void onRenderFail(View view, String msg, int i) {
-            // Render failure is only logged and no load failure is reported, so isAdLoaded stays
-            // false.
+            // Render failure is reported as a load failure with code 3, as an SDK error is.
             log(String.format("TT banner 渲染失败, 错误码：%d, %s", i, msg));
+            HgTTBannerAd.super.onAdFailedToLoad(3, String.format("TT banner 渲染失败, 错误码：%d, %s", i, msg));
         }
 
         @Override

@@ -66,8 +66,7 @@ public class HgTTFullScreenVideoAd extends MediationFullScreenVideoAd {
 
     @Override
     public boolean isAdLoaded() {
-        // The field is never cleared after showing or closing, so this stays true once any ad has
-        // loaded.
+        // The field is cleared once the ad is shown, so a spent ad is not reported as loaded.
         return mTtFullScreenVideoAd != null;
     }
 
@@ -78,6 +77,8 @@ public class HgTTFullScreenVideoAd extends MediationFullScreenVideoAd {
             // 展示穿山甲全屏广告
             log("TT fullScreenVideoAd 穿山甲全屏广告开始展示");
             mTtFullScreenVideoAd.showFullScreenVideoAd(activityContext);
+            // A shown ad is spent: the next show needs a new load.
+            mTtFullScreenVideoAd = null;
         }else{
             String errMsg = "穿山甲全屏广告未加载成功";
             log("TT fullScreenVideoAd " + errMsg);

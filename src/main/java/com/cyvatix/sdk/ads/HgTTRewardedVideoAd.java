@@ -32,8 +32,11 @@ public class HgTTRewardedVideoAd extends MediationRewardedVideoAd {
         // empty.
         super.loadAd(activityContext, params);
 
-        // Unlike the full-screen loader, params is read directly here, so callers must pass a
-        // Bundle.
+        // As in the full-screen loader, a null Bundle becomes an empty one, so a missing adUnitId
+        // reaches the error path below.
+        if(params == null){
+            params = new Bundle();
+        }
         String adUnitId = params.getString("adUnitId");
         int orientation = params.getInt("orientation", 0);
         int width = params.getInt("width",1080);
@@ -80,6 +83,8 @@ public class HgTTRewardedVideoAd extends MediationRewardedVideoAd {
         if(isAdLoaded()){
             log("TT rewardedVideo 穿山甲激励视频开始展示");
             mTTRewardVideoAd.showRewardVideoAd(activityContext);
+            // A shown ad is spent: the next show needs a new load.
+            mTTRewardVideoAd = null;
         }else {
             String errMsg = "穿山甲激励视频展示失败";
             log("TT rewardedVideo " + errMsg);
@@ -89,8 +94,7 @@ public class HgTTRewardedVideoAd extends MediationRewardedVideoAd {
 
     @Override
     public boolean isAdLoaded() {
-        // The field is never cleared, so after one successful load this stays true across later
-        // shows.
+        // The field is cleared once the ad is shown, so a spent ad is not reported as loaded.
         return mTTRewardVideoAd != null;
     }
 

@@ -149,6 +149,12 @@ public class MediationAdsTest {
             assertTrue(ad.getClass().getSimpleName(), ad.isAdLoaded());
             placeTapClose(ad, ad.getBannerView(), events);
         }
+        // a TT banner that loads but fails to render is a failed load
+        HgTTBannerAd unrendered = new HgTTBannerAd();
+        Events events = new Events();
+        unrendered.setListener(events);
+        unrendered.new HgTTBannerAdInteractionCallback().onRenderFail(null, "render failed", 1);
+        assertEquals(List.of("failed 3"), events.list);
     }
 
     @Test
@@ -180,11 +186,12 @@ public class MediationAdsTest {
                 new HgTTBannerAd(), new HgGDTNativeAd(), new HgSigmobSplashAd()};
         for (MediationAd ad : all) {
             Events events = load(ad, "");
+            ad.loadAd(activity, null); // read as an empty Bundle
             ad.loadAd(activity, unit("no-fill"));
             idle();
             // Mintegral's banner reports the network's failure with code 4 too
             String noAd = ad instanceof HgMintegralBannerAd ? "failed 4" : "failed 3";
-            assertEquals(ad.getClass().getSimpleName(), List.of("failed 4", noAd), events.list);
+            assertEquals(ad.getClass().getSimpleName(), List.of("failed 4", "failed 4", noAd), events.list);
             assertFalse(ad.getClass().getSimpleName(), ad.isAdLoaded());
         }
     }
@@ -200,15 +207,18 @@ public class MediationAdsTest {
             assertEquals(ad.getClass().getSimpleName(), List.of("error"), show(ad, events));
         }
 
-        // a GDT video shows once
-        HgGDTRewardedVideoAd shown = new HgGDTRewardedVideoAd();
-        Events events = load(shown, "rewarded-1");
-        show(shown, events);
-        assertEquals(List.of("loaded", "opened", "rewarded", "closed", "error"), show(shown, events));
+        // a video shows once: spent, it is no longer loaded
+        for (MediationAd ad : videos) {
+            Events events = load(ad, "video-1");
+            show(ad, events);
+            assertFalse(ad.getClass().getSimpleName(), ad.isAdLoaded());
+            List<String> list = show(ad, events);
+            assertEquals(ad.getClass().getSimpleName(), "error", list.get(list.size() - 1));
+        }
 
-        // and not in the last second before it expires (30 minutes after the load)
+        // a GDT video not in the last second before it expires (30 minutes after the load)
         HgGDTRewardedVideoAd late = new HgGDTRewardedVideoAd();
-        events = load(late, "rewarded-2");
+        Events events = load(late, "rewarded-2");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30).minusMillis(1000));
         assertEquals(List.of("loaded", "error"), show(late, events));
     }

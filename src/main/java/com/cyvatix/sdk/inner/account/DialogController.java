@@ -52,11 +52,11 @@ public class DialogController {
             @Override
             public void run() {
                 // Runs after 500 ms outside the lock, and only dismisses a dialog that is still
-                // showing.
+                // showing; one closed already is forgotten too, so the next message shows.
                 if (contentDialog != null && contentDialog.isShowing()) {
                     contentDialog.dismiss();
-                    contentDialog = null;
                 }
+                contentDialog = null;
             }
         }, 500);
     }

@@ -154,13 +154,13 @@ public class GameActivity extends Activity {
 
     private String buildPostParams(Context context) {
         String udid = DeviceUtils.getUdid(context);
-        String appVersion = DeviceUtils.getAppVersion(context);
-        String brand = DeviceUtils.getBrand();
-        String model = DeviceUtils.getModel();
-        String osVersion = DeviceUtils.getOsVersion();
+        String appVersion = Uri.encode(DeviceUtils.getAppVersion(context));
+        String brand = Uri.encode(DeviceUtils.getBrand());
+        String model = Uri.encode(DeviceUtils.getModel());
+        String osVersion = Uri.encode(DeviceUtils.getOsVersion());
         String wifi = DeviceUtils.getWifiFlag(context);
-        String mui = OSUtils.getUiVersion();
-        String ui = OSUtils.getUiName();
+        String mui = Uri.encode(OSUtils.getUiVersion());
+        String ui = Uri.encode(OSUtils.getUiName());
         String imei = DeviceUtils.getImei(context);
         String oaid = DeviceUtils.getOaid(context);
         return "&androidId=" + DeviceUtils.getAndroidId(context) +
@@ -228,7 +228,12 @@ public class GameActivity extends Activity {
                             "com.android.browser.BrowserActivity");
                     webView.getContext().startActivity(intent);
                 } catch (Exception e) {
-
+                    // 没有系统浏览器时交给其他浏览器下载
+                    try {
+                        webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
                 }
             }
         });
@@ -248,6 +253,7 @@ public class GameActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 webView.setVisibility(View.GONE);
+                errorView.setVisibility(View.VISIBLE);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
@@ -274,6 +280,10 @@ public class GameActivity extends Activity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return true;
+                } else if (url.startsWith("http") && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(gameUrl).getHost())) {
+                    // 支付接口只留给游戏自己的网站，其他网站交给浏览器打开
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     return true;
                 }
                 return false;

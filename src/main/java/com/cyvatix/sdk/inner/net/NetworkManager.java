@@ -1147,6 +1147,8 @@ public class NetworkManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                // Only the status is read, so the response is closed at once.
+                response.close();
                 // When the response is 200 but callback is null, execution falls through to the
                 // second null check and does nothing.
                 if (response.code() == 200) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.cyvatix.sdk.R;
@@ -97,5 +98,13 @@ public class GameActivityTest extends SdkTestBase {
         GameActivity.PayBridge bridge = (GameActivity.PayBridge) web(game).getJavascriptInterface("qiqu_pay");
         bridge.pay("{\"productID\":\"p1\",\"productName\":\"100金币\",\"price\":\"12\",\"orderID\":\"cp-9\"}");
         assertEquals("100金币  12 元", text(shown(PrepayDialog.class), R.id.tv_content));
+
+        // the game's own pages stay in the screen that has the bridge; other sites go to the browser
+        WebViewClient client = web(game).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(game.webView, "https://games.example.org/3/level2"));
+        assertTrue(client.shouldOverrideUrlLoading(game.webView, "https://other.example.net/pay.html"));
+        Intent browser = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example.net/pay.html", browser.getDataString());
     }
 }

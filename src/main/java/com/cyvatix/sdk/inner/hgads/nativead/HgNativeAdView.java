@@ -311,6 +311,9 @@ public class HgNativeAdView extends StandardGSYVideoPlayer {
             public void subscribe(@io.reactivex.rxjava3.annotations.NonNull FlowableEmitter<NativeAdInfo> emitter) throws Throwable {
                 final int total = ads.size();
                 final int[] finished = {0};
+                if (total == 0) {
+                    emitter.onComplete();
+                }
                 for (NativeAdInfo ad : ads) {
                     NetworkManager.getInstance().checkVideoUrl(ad, new Func<NativeAdInfo>() {
                         @Override

@@ -180,6 +180,9 @@ public class MenuActivity extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         GSYVideoManager.releaseAllVideos();
+        for (Timer timer : downloadTimers.values()) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -223,7 +226,8 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 
             @Override
             public void onFailure(int i, String s) {
-
+                progressDialog.cancel();
+                uiHandler.sendEmptyMessage(3);
             }
         });
 
@@ -523,7 +527,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    downloadTimers.get(position).cancel();
+                                    timer.cancel();
                                 }
                             }).start();
                             String substring = fileBean.getDownLoadUrl().substring(fileBean.getDownLoadUrl().lastIndexOf(("/")) + 1);
@@ -536,7 +540,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                                 public void run() {
                                     try {
                                         Thread.sleep(3000);
-                                        downloadTimers.get(position).cancel();
+                                        timer.cancel();
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }

@@ -86,7 +86,7 @@ public abstract class BaseSlideMenuAdapter extends RecyclerView.Adapter<Recycler
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                notifyItemChanged(1);
+                notifyDataSetChanged();
             }
         });
     }

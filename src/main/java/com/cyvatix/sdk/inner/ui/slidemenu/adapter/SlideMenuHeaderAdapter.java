@@ -468,12 +468,12 @@ public class SlideMenuHeaderAdapter extends RecyclerView.Adapter<SlideMenuHeader
 
     /**
      * Each call starts a fresh 5-second timer that later calls onCallback(null) on the main
-     * thread. An earlier executor is shut down and the flag is cleared, so only the interrupt flag
-     * decides whether a callback fires.
+     * thread. An earlier executor is shut down with its pending timer dropped, and the flag is
+     * cleared for the new timer.
      */
     private void startImageScheduleCallback() {
         if (mScheduledExecutorService != null) {
-            mScheduledExecutorService.shutdown();
+            mScheduledExecutorService.shutdownNow();
         }
         interruptCallback = false;
         mScheduledExecutorService = Executors.newScheduledThreadPool(1);
@@ -501,12 +501,11 @@ public class SlideMenuHeaderAdapter extends RecyclerView.Adapter<SlideMenuHeader
         if (mScheduledExecutorService == null) {
             return;
         }
-        // Setting this flag is what actually suppresses a pending callback. shutdown() by default
-        // still lets an already scheduled delayed task run, so the posted runnable checks the flag
-        // on the main thread and returns early.
+        // shutdownNow() drops the pending timer; the flag suppresses a callback that it has
+        // already posted to the main thread.
         interruptCallback = true;
         Logger.log("stopImageScheduleCallback");
-        mScheduledExecutorService.shutdown();
+        mScheduledExecutorService.shutdownNow();
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {

@@ -206,11 +206,13 @@ public class NormalVideoView extends StandardGSYVideoPlayer {
 
     @Override
     public void onVideoPause() {
+        super.onVideoPause();
         logEvent("onVideoPause");
     }
 
     @Override
     public void onVideoResume() {
+        super.onVideoResume();
         logEvent("onVideoResume");
     }
 
