@@ -91,8 +91,6 @@ public class PridelioGoogleSignIn {
             if (mGoogleCredential == null) {
                 NetHttpTransport httpTransport = new NetHttpTransport();
                 JacksonFactory jsonFactory = new JacksonFactory();
-                // 由服务帐户认证文件建立认证（getPublisher 建立）
-                getPublisher();
                 //刷新认证
                 mGoogleCredential.refreshToken();
             } else {// 刷新认证
