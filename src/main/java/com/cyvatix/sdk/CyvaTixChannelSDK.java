@@ -1,8 +1,8 @@
 package com.cyvatix.sdk;
 
-import hgsdk.z;
+import hgsdk.BaseChannelSDK;
 
-public class CyvaTixChannelSDK extends z {
+public class CyvaTixChannelSDK extends BaseChannelSDK {
     public static final int OAID_V_1_0_10 = 1;
     public static final int OAID_V_1_0_13 = 2;
     public static final int OAID_V_1_0_22 = 3;

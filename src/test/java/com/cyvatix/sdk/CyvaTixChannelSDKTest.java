@@ -15,7 +15,7 @@ import com.cyvatix.sdk.inner.utils.DeviceUtils;
 import com.example.lib6kwmergesdk.SixkwApplication;
 
 import hgsdk.MessageDialog;
-import hgsdk.z;
+import hgsdk.BaseChannelSDK;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,7 +53,7 @@ public class CyvaTixChannelSDKTest extends SdkTestBase {
         assertEquals("防沉迷提示", text(alert, R.id.tv_title));
         assertEquals("您是未成年人，根据国家规定，当前时段无法进行游戏", text(alert, R.id.tv_content));
         assertEquals(1, server.heartbeats(uid));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(z.HEARTBEAT_INTERVAL));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseChannelSDK.HEARTBEAT_INTERVAL));
         await(() -> server.heartbeats(uid) == 2);
     }
 

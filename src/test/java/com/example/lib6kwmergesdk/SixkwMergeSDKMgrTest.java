@@ -28,7 +28,7 @@ import com.mintegral.msdk.out.MTGRewardVideoHandler;
 
 import hgsdk.PermissionCallback;
 import hgsdk.PermissionManager;
-import hgsdk.z;
+import hgsdk.BaseChannelSDK;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -216,7 +216,7 @@ public class SixkwMergeSDKMgrTest extends SdkTestBase {
         app.pause().stop().destroy();
         assertFalse(bindingAlert.isShowing());
         assertEquals(1, content.getChildCount());  // the floating icon is gone
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(z.HEARTBEAT_INTERVAL * 2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(BaseChannelSDK.HEARTBEAT_INTERVAL * 2));
         Thread.sleep(1000);  // time for a heartbeat sent meanwhile to reach the server
         assertEquals(1, server.heartbeats(uid));  // the heartbeat stopped
     }

@@ -48,7 +48,7 @@ import oaid.OaidSdk;
 /**
  * SDK 核心：OAID、初始化（激活设备、初始化回调、登录入口）、心跳、广告、生命周期和权限结果转发。
  */
-public class z {
+public class BaseChannelSDK {
     /**
      * 心跳间隔
      */
@@ -61,7 +61,7 @@ public class z {
      */
     private MediationAd rewardedAd;
 
-    protected z() {
+    protected BaseChannelSDK() {
     }
 
     /**
