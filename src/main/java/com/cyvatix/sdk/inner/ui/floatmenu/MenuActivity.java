@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvatix.sdk.R;
 import com.cyvatix.sdk.inner.bean.FileBean;
-import com.cyvatix.sdk.inner.bean.UserInfo2;
+import com.cyvatix.sdk.inner.bean.PageInfo;
 import com.cyvatix.sdk.inner.game.GameActivity;
 import com.cyvatix.sdk.inner.net.NetworkManager;
 import com.cyvatix.sdk.inner.ui.adapter.RecycleAdapter;
@@ -60,7 +60,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
     private List<FileBean> fileList;
     private boolean hasMoreFiles;
     protected int closeAnimResId;
-    private UserInfo2 userInfo = new UserInfo2();
+    private PageInfo pageInfo = new PageInfo();
 
     private Map<Integer, Timer> downloadTimers = new HashMap();
     private Map<Integer, Integer> downloadIds = new HashMap();
@@ -211,13 +211,13 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 
     private void loadFileList() {
         fileList = new ArrayList<>();
-        NetworkManager.getInstance().getGameFileList(this, String.valueOf(userInfo.getUid()), new Func<ArrayList<FileBean>>() {
+        NetworkManager.getInstance().getGameFileList(this, String.valueOf(pageInfo.getPage()), new Func<ArrayList<FileBean>>() {
             @Override
             public void onSuccess(ArrayList<FileBean> list) {
                 progressDialog.cancel();
                 fileList = list;
                 hasMoreFiles = (fileList.size() == 10);
-                userInfo.reset();
+                pageInfo.next();
 
                 Message msg = Message.obtain();
                 msg.what = 3;
@@ -270,14 +270,14 @@ public class MenuActivity extends Activity implements View.OnClickListener{
     }
 
     private void loadMoreFiles() {
-        NetworkManager.getInstance().getGameFileList(this, String.valueOf(userInfo.getUid()), new Func<ArrayList<FileBean>>() {
+        NetworkManager.getInstance().getGameFileList(this, String.valueOf(pageInfo.getPage()), new Func<ArrayList<FileBean>>() {
             @Override
             public void onSuccess(ArrayList<FileBean> list) {
                 progressDialog.cancel();
                 fileList.addAll(list);
                 hasMoreFiles = (list.size() == 10);
                 refreshAdapter();
-                userInfo.reset();
+                pageInfo.next();
             }
 
             @Override

@@ -27,9 +27,9 @@ import com.cyvatix.sdk.inner.ui.slidemenu.adapter.SlideMenuGameAdapter;
 import com.cyvatix.sdk.inner.ui.slidemenu.adapter.SlideMenuHeaderAdapter;
 import com.cyvatix.sdk.inner.ui.slidemenu.view.SlideMenuItemDecoration;
 import com.cyvatix.sdk.inner.ui.widget.SampleCoverVideo;
-import com.cyvatix.sdk.inner.utils.DownloadTask2;
 import com.cyvatix.sdk.inner.utils.Logger;
 import com.cyvatix.sdk.inner.utils.ResourceUtils;
+import com.cyvatix.sdk.inner.utils.SlideMenuDownloadTask;
 import com.cyvatix.sdk.inner.utils.SpUtils;
 import com.cyvatix.sdk.mediation.interfaces.Func;
 
@@ -60,7 +60,7 @@ public class SlideMenuActivity extends Activity {
      * present, tapping that entry again only shows a toast. The completion callback removes the
      * key.
      */
-    private Map<Integer, DownloadTask2> downloadTasks = new HashMap<>();
+    private Map<Integer, SlideMenuDownloadTask> downloadTasks = new HashMap<>();
 
     private int pageIndex = 1;
 
@@ -322,25 +322,25 @@ public class SlideMenuActivity extends Activity {
         // The click is reported before the task is created, and its result is ignored.
         reportClick(item);
 
-        DownloadTask2.DownloadInfo info = new DownloadTask2.DownloadInfo();
+        SlideMenuDownloadTask.DownloadInfo info = new SlideMenuDownloadTask.DownloadInfo();
         String downloadUrl = item.getUrl();
         String gameName = item.getName();
         info.setPosition(position);
         info.setActionType(actionType);
 
-        DownloadTask2 task = new DownloadTask2(this);
+        SlideMenuDownloadTask task = new SlideMenuDownloadTask(this);
         task.setInfo(info);
         task.setHeaderItem(item);
-        task.setCallback(new InteractionCallback<DownloadTask2.DownloadInfo>() {
+        task.setCallback(new InteractionCallback<SlideMenuDownloadTask.DownloadInfo>() {
             @Override
-            public void onCallback(DownloadTask2.DownloadInfo result) {
+            public void onCallback(SlideMenuDownloadTask.DownloadInfo result) {
                 if (result == null) {
                     return;
                 }
                 int resultPosition = result.getPosition();
                 int resultKey = result.getActionType() | resultPosition;
                 if (downloadTasks.containsKey(resultKey)) {
-                    DownloadTask2 downloadTask = downloadTasks.get(resultKey);
+                    SlideMenuDownloadTask downloadTask = downloadTasks.get(resultKey);
                     if ((HeaderItem) task.getItem() != null) {
                         item.setState(3);
                         if (actionType == 1835008) {

@@ -17,7 +17,7 @@ import hgsdk.InteractionCallback;
  * 用系统 DownloadManager 下载一个安装包到 Download 目录，下载结束（系统广播 ACTION_DOWNLOAD_COMPLETE）时
  * 把 DownloadInfo 交给回调
  */
-public class DownloadTask2 {
+public class SlideMenuDownloadTask {
     private final Context context;
     private DownloadInfo info;
     private HeaderItem item;
@@ -25,7 +25,7 @@ public class DownloadTask2 {
     private long downloadId = -1;
     private BroadcastReceiver receiver;
 
-    public DownloadTask2(Activity activity) {
+    public SlideMenuDownloadTask(Activity activity) {
         context = activity.getApplicationContext();
     }
 
