@@ -161,14 +161,14 @@ public class NetworkManager {
                         // The error number comes from data.error (default -1), not from the head
                         // code. The text comes from the head msg, and the title comes from
                         // data.popupWindow.title, which is "" when the window is absent.
-                        int code1 = dataObj.optInt("error", -1);
+                        int errorCode = dataObj.optInt("error", -1);
                         String msg = jsonHead.getString("msg", "");
                         JSONObject windowObj = dataObj.optJSONObject("popupWindow");
                         String title = "";
                         if (windowObj != null) {
                             title = windowObj.optString("title", "");
                         }
-                        result.putInt("code", code1);
+                        result.putInt("code", errorCode);
                         result.putString("title", title);
                         result.putString("content", msg);
                         if (callback != null) {
@@ -367,14 +367,14 @@ public class NetworkManager {
                             callback.onSuccess(userInfo);
                         }
                     } else {
-                        int code1 = dataObj.optInt("error", -1);
+                        int errorCode = dataObj.optInt("error", -1);
                         String msg = jsonHead.getString("msg", "");
                         JSONObject windowObj = dataObj.optJSONObject("popupWindow");
                         String title = "";
                         if (windowObj != null) {
                             title = windowObj.optString("title", "");
                         }
-                        result.putInt("code", code1);
+                        result.putInt("code", errorCode);
                         result.putString("title", title);
                         result.putString("content", msg);
                         if (callback != null) {
@@ -876,14 +876,14 @@ public class NetworkManager {
                             callback.onSuccess(userInfo);
                         }
                     } else {
-                        int code1 = dataObj.optInt("error", -1);
+                        int errorCode = dataObj.optInt("error", -1);
                         String msg = jsonHead.getString("msg", "");
                         JSONObject windowObj = dataObj.optJSONObject("popupWindow");
                         String title = "";
                         if (windowObj != null) {
                             title = windowObj.optString("title", "");
                         }
-                        result.putInt("code", code1);
+                        result.putInt("code", errorCode);
                         result.putString("title", title);
                         result.putString("content", msg);
                         if (callback != null) {
@@ -974,14 +974,14 @@ public class NetworkManager {
                             }
                             return;
                         }
-                        int code1 = dataObj.optInt("error", -1);
+                        int errorCode = dataObj.optInt("error", -1);
                         String msg = jsonHead.getString("msg", "");
                         JSONObject windowObj = dataObj.optJSONObject("popupWindow");
                         String title = "";
                         if (windowObj != null) {
                             title = windowObj.optString("title", "");
                         }
-                        result.putInt("code", code1);
+                        result.putInt("code", errorCode);
                         result.putString("title", title);
                         result.putString("content", msg);
                         if (callback != null) {
