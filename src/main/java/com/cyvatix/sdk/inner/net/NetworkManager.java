@@ -1262,15 +1262,15 @@ public class NetworkManager {
                 public void onResult(final Bundle jsonHead, final JSONObject jsonBody) {
                     int code = jsonHead.getInt("code");
                     if (code == 0) {
-                        JSONObject object = jsonBody.optJSONObject("data");
-                        if (object == null) {
+                        JSONObject dataObj = jsonBody.optJSONObject("data");
+                        if (dataObj == null) {
                             if (callback != null) {
                                 callback.onFailure(-1, "dataObj is null");
                             }
                             return;
                         }
                         List<HeaderItem> items = new ArrayList<>();
-                        JSONArray jsonArray = object.optJSONArray("list");
+                        JSONArray jsonArray = dataObj.optJSONArray("list");
                         // A response with "data" but no "list" array is reported as a failure, not
                         // as an empty result. An empty array yields an empty list through
                         // onSuccess.
@@ -1293,19 +1293,19 @@ public class NetworkManager {
                             String video = itemObj.optString("video");
                             String type = itemObj.optString("type");
 
-                            HeaderItem fileBean = new HeaderItem();
-                            fileBean.setGsId(gsId);
-                            fileBean.setAppId(appId);
-                            fileBean.setIcon(icon);
-                            fileBean.setGameName(gameName);
-                            fileBean.setTitle(title);
-                            fileBean.setType(type);
-                            fileBean.setUrl(url);
-                            fileBean.setImg(img);
-                            fileBean.setVideo(video);
+                            HeaderItem headerItem = new HeaderItem();
+                            headerItem.setGsId(gsId);
+                            headerItem.setAppId(appId);
+                            headerItem.setIcon(icon);
+                            headerItem.setGameName(gameName);
+                            headerItem.setTitle(title);
+                            headerItem.setType(type);
+                            headerItem.setUrl(url);
+                            headerItem.setImg(img);
+                            headerItem.setVideo(video);
                             // hasVideo is 1 when the item has a non-empty video URL, otherwise 0.
-                            fileBean.setHasVideo(!TextUtils.isEmpty(video) ? 1 : 0);
-                            items.add(fileBean);
+                            headerItem.setHasVideo(!TextUtils.isEmpty(video) ? 1 : 0);
+                            items.add(headerItem);
                         }
                         if (callback == null)
                             return;
@@ -1362,15 +1362,15 @@ public class NetworkManager {
                 public void onResult(final Bundle jsonHead, final JSONObject jsonBody) {
                     int code = jsonHead.getInt("code");
                     if (code == 0) {
-                        JSONObject object = jsonBody.optJSONObject("data");
-                        if (object == null) {
+                        JSONObject dataObj = jsonBody.optJSONObject("data");
+                        if (dataObj == null) {
                             if (callback != null) {
                                 callback.onFailure(-1, "dataObj is null");
                             }
                             return;
                         }
                         List<HeaderItem> items = new ArrayList<>();
-                        JSONArray jsonArray = object.optJSONArray("list");
+                        JSONArray jsonArray = dataObj.optJSONArray("list");
                         if (jsonArray == null) {
                             if (callback != null) {
                                 callback.onFailure(-1, "\u5217\u8868\u4e3a\u7a7a");
@@ -1390,18 +1390,18 @@ public class NetworkManager {
                             String video = itemObj.optString("video");
                             String type = itemObj.optString("type");
 
-                            HeaderItem fileBean = new HeaderItem();
-                            fileBean.setGsId(gsId);
-                            fileBean.setAppId(appId);
-                            fileBean.setIcon(icon);
-                            fileBean.setGameName(gameName);
-                            fileBean.setTitle(title);
-                            fileBean.setType(type);
-                            fileBean.setUrl(url);
-                            fileBean.setImg(img);
-                            fileBean.setVideo(video);
-                            fileBean.setHasVideo(!TextUtils.isEmpty(video) ? 1 : 0);
-                            items.add(fileBean);
+                            HeaderItem headerItem = new HeaderItem();
+                            headerItem.setGsId(gsId);
+                            headerItem.setAppId(appId);
+                            headerItem.setIcon(icon);
+                            headerItem.setGameName(gameName);
+                            headerItem.setTitle(title);
+                            headerItem.setType(type);
+                            headerItem.setUrl(url);
+                            headerItem.setImg(img);
+                            headerItem.setVideo(video);
+                            headerItem.setHasVideo(!TextUtils.isEmpty(video) ? 1 : 0);
+                            items.add(headerItem);
                         }
                         if (callback == null)
                             return;
@@ -1487,16 +1487,16 @@ public class NetworkManager {
                 public void onResult(final Bundle jsonHead, final JSONObject jsonBody) {
                     int code = jsonHead.getInt("code");
                     if (code == 0) {
-                        JSONObject object = jsonBody.optJSONObject("data");
-                        if (object == null) {
+                        JSONObject dataObj = jsonBody.optJSONObject("data");
+                        if (dataObj == null) {
                             if (callback != null) {
                                 callback.onFailure(-1, "dataObj is null");
                             }
                             return;
                         }
 
-                        String point = object.optString("point");
-                        String xpGameNum = object.optString("xp_game_num");
+                        String point = dataObj.optString("point");
+                        String xpGameNum = dataObj.optString("xp_game_num");
                         Bundle result = new Bundle();
                         result.putString("point", point);
                         result.putString("xp_game_num", xpGameNum);
@@ -1529,15 +1529,15 @@ public class NetworkManager {
                 public void onResult(final Bundle jsonHead, final JSONObject jsonBody) {
                     int code = jsonHead.getInt("code");
                     if (code == 0) {
-                        JSONObject object = jsonBody.optJSONObject("data");
-                        if (object == null) {
+                        JSONObject dataObj = jsonBody.optJSONObject("data");
+                        if (dataObj == null) {
                             if (callback != null) {
                                 callback.onFailure(-1, "dataObj is null");
                             }
                             return;
                         }
                         ArrayList<FileBean> items = new ArrayList<>();
-                        JSONArray jsonArray = object.optJSONArray("list");
+                        JSONArray jsonArray = dataObj.optJSONArray("list");
                         if (jsonArray == null) {
                             if (callback != null) {
                                 callback.onFailure(-1, "\u5217\u8868\u4e3a\u7a7a");
