@@ -1006,13 +1006,13 @@ public class NetworkManager {
     /**
      * sdk/ad/listSub/ 广告
      */
-    public synchronized void reportAdList(Context context, String adId, List<HgAdEntity> hgAdEntitieList,
+    public synchronized void reportAdList(Context context, String adId, List<HgAdEntity> hgAdEntityList,
             @NonNull HgAdRequestCallback callback) {
         if (TextUtils.isEmpty(adId)) {
             callback.onFailure("adList id is empty");
             return;
         }
-        if (hgAdEntitieList == null || hgAdEntitieList.size() == 0) {
+        if (hgAdEntityList == null || hgAdEntityList.size() == 0) {
             callback.onFailure("ad entities is empty");
             return;
         }
@@ -1020,7 +1020,7 @@ public class NetworkManager {
             JSONObject json = new JSONObject();
 
             JSONArray listAd = new JSONArray();
-            for (HgAdEntity itemAd : hgAdEntitieList) {
+            for (HgAdEntity itemAd : hgAdEntityList) {
                 // Null entries are skipped. A list made only of nulls still sends an empty array
                 // ("[]").
                 if (itemAd == null)
@@ -1028,8 +1028,8 @@ public class NetworkManager {
                 JSONObject itemJson = new JSONObject();
                 itemJson.put("sourceId", itemAd.getSourceId());
                 // A missing state is sent as "0".
-                String statue = itemAd.getState() == null ? "0" : itemAd.getState();
-                itemJson.put("state", statue);
+                String state = itemAd.getState() == null ? "0" : itemAd.getState();
+                itemJson.put("state", state);
                 itemJson.put("reqId", itemAd.getReqId());
                 listAd.put(itemJson);
             }
@@ -1060,13 +1060,13 @@ public class NetworkManager {
     /**
      * sdk/ad/adWatchedNotify/ 广告
      */
-    public synchronized void reportAdWatched(Context context, HgAdEntity hgAdEntities,
+    public synchronized void reportAdWatched(Context context, HgAdEntity hgAdEntity,
             @NonNull HgAdRequestCallback callback) {
-        if (hgAdEntities == null) {
+        if (hgAdEntity == null) {
             callback.onFailure("HgAdEntity id is null");
             return;
         }
-        String reqId = hgAdEntities.getReqId();
+        String reqId = hgAdEntity.getReqId();
         if (TextUtils.isEmpty(reqId)) {
             callback.onFailure("HgAdEntity.reqId id is null");
             return;
@@ -1095,13 +1095,13 @@ public class NetworkManager {
     /**
      * sdk/ad/adClickNotify/ 广告
      */
-    public synchronized void reportAdClick(Context context, HgAdEntity hgAdEntities,
+    public synchronized void reportAdClick(Context context, HgAdEntity hgAdEntity,
             @NonNull HgAdRequestCallback callback) {
-        if (hgAdEntities == null) {
+        if (hgAdEntity == null) {
             callback.onFailure("HgAdEntity id is null");
             return;
         }
-        String reqId = hgAdEntities.getReqId();
+        String reqId = hgAdEntity.getReqId();
         if (TextUtils.isEmpty(reqId)) {
             callback.onFailure("HgAdEntity.reqId id is null");
             return;
@@ -1209,14 +1209,14 @@ public class NetworkManager {
     /**
      * sdk/ad/adShowNotify/ 广告
      */
-    public synchronized void reportAdShow(Context context, HgAdEntity hgAdEntities,@NonNull HgAdRequestCallback callback) {
-        if (hgAdEntities == null) {
+    public synchronized void reportAdShow(Context context, HgAdEntity hgAdEntity,@NonNull HgAdRequestCallback callback) {
+        if (hgAdEntity == null) {
             callback.onFailure("HgAdEntity id is null");
             return;
         }
 
-        String reqId = hgAdEntities.getReqId();
-        String typeId = hgAdEntities.getTypeId();
+        String reqId = hgAdEntity.getReqId();
+        String typeId = hgAdEntity.getTypeId();
         if (TextUtils.isEmpty(reqId)) {
             callback.onFailure("HgAdEntity.reqId id is null");
             return;
