@@ -62,7 +62,7 @@ public class PermissionManager {
     public synchronized void request() {
         PermissionCallback cb = callback == null ? new PermissionCallback() : callback;
         callback = null;
-        if (hasPermissions(activity, permissions) || Build.VERSION.SDK_INT < 23) {
+        if (hasPermissions(activity, permissions) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             cb.onGranted(requestCode);
             return;
         }
