@@ -159,14 +159,14 @@ public class GameActivity extends Activity {
         String model = Uri.encode(DeviceUtils.getModel());
         String osVersion = Uri.encode(DeviceUtils.getOsVersion());
         String wifi = DeviceUtils.getWifiFlag(context);
-        String mui = Uri.encode(OSUtils.getUiVersion());
+        String uiVersion = Uri.encode(OSUtils.getUiVersion());
         String ui = Uri.encode(OSUtils.getUiName());
         String imei = DeviceUtils.getImei(context);
         String oaid = DeviceUtils.getOaid(context);
         return "&androidId=" + DeviceUtils.getAndroidId(context) +
                 "&os=2&osVersion=" + osVersion +
                 "&ui=" + ui +
-                "&uiVersion=" + mui +
+                "&uiVersion=" + uiVersion +
                 "&sdkVersion=2.5.0" +
                 "&appVersion=" + appVersion +
                 "&brand=" + brand +
@@ -324,7 +324,7 @@ public class GameActivity extends Activity {
                 String extension = o.optString("extension");
                 String orderID = o.optString("orderID");
                 String notifyURL = o.optString("notifyURL");
-                OrderInfo build = new OrderInfo.Builder()
+                OrderInfo orderInfo = new OrderInfo.Builder()
                         .withPrice(price)
                         .withProductId(productID)
                         .withProductName(productName)
@@ -336,9 +336,9 @@ public class GameActivity extends Activity {
                         .withCpOrderId(orderID)
                         .withNotifyURL(notifyURL)
                         .withExtension(extension).build();
-                PayManager.getInstance().pay(GameActivity.this, build);
-            } catch (Exception ignored) {
-                ignored.printStackTrace();
+                PayManager.getInstance().pay(GameActivity.this, orderInfo);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
