@@ -96,15 +96,15 @@ public class DialogController {
         // Clearing the type means the AUTO_SIGN_IN request below is never skipped by the
         // duplicate-type check in showDialog.
         dialogType = DIALOG_TYPE.NONE;
-        String json = SpUtils.getString(activity.getApplicationContext(), "account_phone_token");
+        String phoneToken = SpUtils.getString(activity.getApplicationContext(), "account_phone_token");
         Map<String, Object> params;
         // A stored token counts only if it splits on '#' into exactly two parts, such as "a#b".
         // split drops trailing empty parts, so "a#" yields one part and is removed.
-        if (json.split("#").length == 2) {
+        if (phoneToken.split("#").length == 2) {
             params = new HashMap<>();
             params.put("action", "phoneAutoSignIn");
             // The whole stored string is passed as the token, not the split parts.
-            params.put("token", json);
+            params.put("token", phoneToken);
             getInstance().showDialog(activity, DIALOG_TYPE.AUTO_SIGN_IN, params);
         } else {
             SpUtils.remove(activity.getApplicationContext(), "account_phone_token");
@@ -137,9 +137,9 @@ public class DialogController {
         // Only one account dialog at a time. It leaves typeDialog and dialogType untouched.
         if (accountDialog != null) return;
         ownerActivity = activity;
-        BaseDialog aDialogCls = new AccountDialog(activity);
-        aDialogCls.setParams(params);
-        accountDialog = aDialogCls;
+        BaseDialog dialog = new AccountDialog(activity);
+        dialog.setParams(params);
+        accountDialog = dialog;
         accountDialog.show();
     }
 
@@ -158,54 +158,54 @@ public class DialogController {
      *
      * @param activity   Activity实例
      * @param type       窗口类型
-     * @param unionParam 上一个窗口传递过来的参数
+     * @param params     上一个窗口传递过来的参数
      */
-    public synchronized void showDialog(Activity activity, DIALOG_TYPE type, Map<String, Object> unionParam) {
+    public synchronized void showDialog(Activity activity, DIALOG_TYPE type, Map<String, Object> params) {
         // Requesting the type already tracked does nothing, and the new params are dropped.
         if (this.dialogType == type) return;
         ownerActivity = activity;
-        BaseDialog aDialogCls = null;
+        BaseDialog dialog = null;
         switch (type) {
             case AUTO_SIGN_IN:
-                aDialogCls = new AutoSignInDialog(activity);
+                dialog = new AutoSignInDialog(activity);
                 break;
             case ACCOUNT_REGISTER:
-                aDialogCls = new AccountRegisterDialog(activity);
+                dialog = new AccountRegisterDialog(activity);
                 break;
             case ACCOUNT_SIGN_IN:
-                aDialogCls = new AccountSignInDialog(activity);
+                dialog = new AccountSignInDialog(activity);
                 break;
             case PHONE_SIGN_IN:
-                aDialogCls = new PhoneSignInDialog(activity);
+                dialog = new PhoneSignInDialog(activity);
                 break;
             case RETRIEVE_PASSWORD:
-                aDialogCls = new RetrievePasswordDialog(activity);
+                dialog = new RetrievePasswordDialog(activity);
                 break;
             case RETRIEVE_PASSWORD_VIA_OTHER:
-                aDialogCls = new RetrievePasswordViaOtherDialog(activity);
+                dialog = new RetrievePasswordViaOtherDialog(activity);
                 break;
             case RESET_PASSWORD:
-                aDialogCls = new ResetPasswordDialog(activity);
+                dialog = new ResetPasswordDialog(activity);
                 break;
             case REAL_NAME_AUTHENTICATION:
-                aDialogCls = new RealNameAuthDialog(activity);
+                dialog = new RealNameAuthDialog(activity);
                 break;
             case PHONE_BINDING_ALERT:
-                aDialogCls = new PhoneBindingAlertDialog(activity);
+                dialog = new PhoneBindingAlertDialog(activity);
                 break;
             case PHONE_BINDING:
-                aDialogCls = new PhoneBindingDialog(activity);
+                dialog = new PhoneBindingDialog(activity);
                 break;
             case PREPARE_PAY:
-                aDialogCls = new PrepayDialog(activity);
+                dialog = new PrepayDialog(activity);
                 break;
         }
         // Types without a case return here before anything is dismissed, so the current dialog
         // stays up.
-        if (aDialogCls == null) {
+        if (dialog == null) {
             return;
         }
-        aDialogCls.setParams(unionParam);
+        dialog.setParams(params);
         // The old dialog is dismissed only after the new one is built, so the switch happens in
         // one step.
         if (typeDialog != null) {
@@ -213,7 +213,7 @@ public class DialogController {
             typeDialog = null;
         }
         this.dialogType = type;
-        typeDialog = aDialogCls;
+        typeDialog = dialog;
         typeDialog.setOwnerActivity(activity);
         typeDialog.show();
     }
@@ -275,8 +275,8 @@ public class DialogController {
         // on.
         webParams.put("sourceDialog", parentDialogType.toString());
 
-        BaseDialog aDialogCls = new WebTreatyDialog(activity);
-        aDialogCls.setParams(webParams);
+        BaseDialog dialog = new WebTreatyDialog(activity);
+        dialog.setParams(webParams);
 
         if (typeDialog != null) {
             typeDialog.dismiss();
@@ -285,7 +285,7 @@ public class DialogController {
         // Not synchronized and has no same-type check, so the web dialog always replaces the typed
         // dialog. Setting webType here means a later showDialog of a sign-in type is not blocked.
         this.dialogType = webType;
-        typeDialog = aDialogCls;
+        typeDialog = dialog;
         typeDialog.setOwnerActivity(activity);
 
         typeDialog.show();
