@@ -54,7 +54,7 @@ public class CyvaTixApplication extends Application {
         // From API 28, processes must not share a WebView data directory. A non-main process,
         // whose name differs from the package, gets its own suffix, which has to be set before any
         // WebView is created in that process.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
             String processName = getProcessName(context);
             String packageName = getPackageName();
