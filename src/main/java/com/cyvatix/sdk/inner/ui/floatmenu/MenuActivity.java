@@ -3,7 +3,6 @@ package com.cyvatix.sdk.inner.ui.floatmenu;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.database.Cursor;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +18,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -104,10 +101,10 @@ public class MenuActivity extends Activity implements View.OnClickListener{
             integralClickTime = (int) (System.currentTimeMillis() / 1000);
 
         }else if (view == goMoneyButton){
-            View view1 = LayoutInflater.from(this)
+            View toastView = LayoutInflater.from(this)
                     .inflate(ResourceUtils.getLayout(this, "toast_layout"), null);
             Toast toast = new Toast(this);
-            toast.setView(view1);
+            toast.setView(toastView);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
@@ -126,7 +123,6 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 new int[]{android.R.attr.activityCloseEnterAnimation, android.R.attr.activityCloseExitAnimation});
 
         closeAnimResId = typedArray.getResourceId(0, 0);//关闭Activity时进入动画id
-        int closeActivityExitAnimationId = typedArray.getResourceId(0, 0);
 
         typedArray.recycle();
 
@@ -152,11 +148,6 @@ public class MenuActivity extends Activity implements View.OnClickListener{
         levelNameView = (TextView) findViewByName(v,"tv_level_name");
 
         recyclerView = (RecyclerView) findViewByName(v, "recyclerView");
-        RelativeLayout relativeLayout = (RelativeLayout) findViewByName(v,"relative");
-
-        DisplayMetrics dm2 = new DisplayMetrics();
-        ((WindowManager) getSystemService(WINDOW_SERVICE)).
-        getDefaultDisplay().getMetrics(dm2);
 
         levelDetailsView.setOnClickListener(this);
         integralDetailsView.setOnClickListener(this);
@@ -219,13 +210,11 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                 hasMoreFiles = (fileList.size() == 10);
                 pageInfo.next();
 
-                Message msg = Message.obtain();
-                msg.what = 3;
                 uiHandler.sendEmptyMessage(3);
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
                 progressDialog.cancel();
                 uiHandler.sendEmptyMessage(3);
             }
@@ -240,10 +229,10 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 
         recyclerView.setLayoutManager(layoutManager);
 
-        int firstVisiblePosition = CommonUtil.getScreenHeight(this)/3 - CommonUtil.dip2px(this,180);
-        int lastVisiblePosition = CommonUtil.getScreenHeight(this)/3 + CommonUtil.dip2px(this,180);
+        int rangeTop = CommonUtil.getScreenHeight(this)/3 - CommonUtil.dip2px(this,180);
+        int rangeBottom = CommonUtil.getScreenHeight(this)/3 + CommonUtil.dip2px(this,180);
 
-        visibilityTracker = new VideoPlaybackHelper(R.id.video_item_player, firstVisiblePosition, lastVisiblePosition);
+        visibilityTracker = new VideoPlaybackHelper(R.id.video_item_player, rangeTop, rangeBottom);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -281,7 +270,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });
@@ -301,7 +290,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                     intent.setClass(MenuActivity.this, GameActivity.class);
                     startActivity(intent);
                 } else {
-                    if (PermissionManager.getInstance().hasPermissions((Context) MenuActivity.this,
+                    if (PermissionManager.getInstance().hasPermissions(MenuActivity.this,
                             new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
                         startDownloadItem(button, fileList, position);
                     } else {
@@ -353,8 +342,8 @@ public class MenuActivity extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                Logger.e("getUserInfo failure msg = " + s);
+            public void onFailure(int code, String msg) {
+                Logger.e("getUserInfo failure msg = " + msg);
             }
         });
 
@@ -426,7 +415,6 @@ public class MenuActivity extends Activity implements View.OnClickListener{
     };
 
     private void startDownloadItem(final Button button, List<FileBean> fileList, final int position) {
-        boolean isShow = (boolean) SpUtils.get(getApplicationContext(),"isShow");
         showToast("游戏下载中");
         button.setText("下载中");
         SpUtils.put(getApplicationContext(),"isShow",true);
@@ -442,7 +430,7 @@ public class MenuActivity extends Activity implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String msg) {
 
             }
         });
@@ -455,26 +443,24 @@ public class MenuActivity extends Activity implements View.OnClickListener{
 
     public void startDownload(final Button button, final FileBean fileBean, final int position) {
         final DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        final DownloadManager downloadManager1 = (DownloadManager) this.getSystemService(DOWNLOAD_SERVICE);
-        DownloadManager.Request request1 = new DownloadManager.Request(Uri.parse(fileBean.getDownLoadUrl()));
 
-        DownloadManager.Request mRqRequest = new DownloadManager.Request(Uri.parse(fileBean.getDownLoadUrl()));
-        mRqRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(fileBean.getDownLoadUrl()));
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-        mRqRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         String fileName = fileBean.getGameName();
         Logger.d("fileName:"+fileName);
-        mRqRequest.setTitle(fileName);
-        mRqRequest.allowScanningByMediaScanner();
-        mRqRequest.setVisibleInDownloadsUi(true);
-        mRqRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileBean.getGameName() + ".apk");
+        request.setTitle(fileName);
+        request.allowScanningByMediaScanner();
+        request.setVisibleInDownloadsUi(true);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileBean.getGameName() + ".apk");
 
         //设置下载类型为application/vnd.android.package-archive
-        mRqRequest.setMimeType("application/vnd.android.package-archive");
-        int downloadId = (int) downloadManager1.enqueue(mRqRequest);
+        request.setMimeType("application/vnd.android.package-archive");
+        int downloadId = (int) downloadManager.enqueue(request);
         fileBean.setDownLoadId(downloadId);
         downloadIds.put(position, downloadId);
-        startProgressTimer(button, downloadManager1, fileBean, position, downloadId);
+        startProgressTimer(button, downloadManager, fileBean, position, downloadId);
 
     }
     private void startProgressTimer(final Button button, final DownloadManager downloadManager, final FileBean fileBean, final int position, final int id) {
@@ -530,7 +516,6 @@ public class MenuActivity extends Activity implements View.OnClickListener{
                                     timer.cancel();
                                 }
                             }).start();
-                            String substring = fileBean.getDownLoadUrl().substring(fileBean.getDownLoadUrl().lastIndexOf(("/")) + 1);
                             installApk(downIdUri);
                             break;
                         case DownloadManager.STATUS_FAILED:
