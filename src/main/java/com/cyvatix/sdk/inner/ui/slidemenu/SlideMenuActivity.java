@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
@@ -26,7 +25,6 @@ import com.cyvatix.sdk.inner.ui.floatmenu.FloatMenuManager;
 import com.cyvatix.sdk.inner.ui.slidemenu.adapter.SlideMenuGameAdapter;
 import com.cyvatix.sdk.inner.ui.slidemenu.adapter.SlideMenuHeaderAdapter;
 import com.cyvatix.sdk.inner.ui.slidemenu.view.SlideMenuItemDecoration;
-import com.cyvatix.sdk.inner.ui.widget.SampleCoverVideo;
 import com.cyvatix.sdk.inner.utils.Logger;
 import com.cyvatix.sdk.inner.utils.ResourceUtils;
 import com.cyvatix.sdk.inner.utils.SlideMenuDownloadTask;
@@ -72,7 +70,7 @@ public class SlideMenuActivity extends Activity {
     private int headerPosition = 0;
     private LinearLayoutManager gameLayoutManager;
 
-    private int exitAnimationId;
+    private int closeEnterAnimationId;
 
     LinearLayoutManager gameListLayoutManager;
 
@@ -82,10 +80,10 @@ public class SlideMenuActivity extends Activity {
         super.finish();
 
         String packageName = getPackageName();
-        // This local shadows the field. The enter animation passed below is the theme value read
-        // in loadAnimations, and the exit one is "dialog_left_out" looked up by name.
+        // The enter animation passed below is the theme value read in loadAnimations, and the exit
+        // one is "dialog_left_out" looked up by name.
         int exitAnimationId = getResources().getIdentifier("dialog_left_out", "anim", packageName);
-        overridePendingTransition(this.exitAnimationId, exitAnimationId);
+        overridePendingTransition(closeEnterAnimationId, exitAnimationId);
         FloatMenuManager.getInstance().dismiss();
     }
 
@@ -209,8 +207,6 @@ public class SlideMenuActivity extends Activity {
         // headerRecycler is inflated from a separate layout and is not attached here. It becomes
         // the game list's header row once videos load.
         gameRecycler = (RecyclerView) findViewById(ResourceUtils.getId(this, "recyclerView_game"));
-        SampleCoverVideo videoPlayer = (SampleCoverVideo) findViewById(ResourceUtils.getId(this, "video_player"));
-        ImageView coverImageView = (ImageView) findViewById(ResourceUtils.getId(this, "iv_cover"));
 
         gameLayoutManager = new LinearLayoutManager(this);
         gameRecycler.setLayoutManager(gameLayoutManager);
@@ -290,8 +286,7 @@ public class SlideMenuActivity extends Activity {
                 android.R.attr.activityCloseExitAnimation
         });
 
-        exitAnimationId = a.getResourceId(0, 0);
-        int exitMaskAnimationId = a.getResourceId(0, 0);
+        closeEnterAnimationId = a.getResourceId(0, 0);
         a.recycle();
     }
 
@@ -314,8 +309,7 @@ public class SlideMenuActivity extends Activity {
         // list. The callback rebuilds the same key from DownloadInfo.
         int key = position | actionType;
         if (downloadTasks.containsKey(key)) {
-            String msg = "任务下载中";
-            showToast(msg);
+            showToast("任务下载中");
             return;
 
         }
@@ -341,7 +335,7 @@ public class SlideMenuActivity extends Activity {
                 int resultKey = result.getActionType() | resultPosition;
                 if (downloadTasks.containsKey(resultKey)) {
                     SlideMenuDownloadTask downloadTask = downloadTasks.get(resultKey);
-                    if ((HeaderItem) task.getItem() != null) {
+                    if (task.getItem() != null) {
                         item.setState(3);
                         if (actionType == 1835008) {
                             headerAdapter.updateDataAt(position, item);
@@ -358,8 +352,7 @@ public class SlideMenuActivity extends Activity {
         downloadTasks.put(key, task);
         task.start(gameName, downloadUrl);
 
-        String msg = "开始下载";
-        showToast(msg);
+        showToast("开始下载");
         // The tapped row switches to state 2 in whichever list started the download.
         if (actionType == 1835008) {
             item.setState(2);
