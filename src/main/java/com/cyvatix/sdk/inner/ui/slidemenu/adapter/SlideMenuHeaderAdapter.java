@@ -106,13 +106,13 @@ public class SlideMenuHeaderAdapter extends RecyclerView.Adapter<SlideMenuHeader
         if (itemViewHolder == null) {
             return;
         }
-        HeaderItem data = (HeaderItem) itemViewHolder.itemView.getTag();
-        if (data == null) {
+        HeaderItem item = (HeaderItem) itemViewHolder.itemView.getTag();
+        if (item == null) {
             return;
         }
         // Media type 0 means an image, which is driven by the 5-second timer. Every other type is
         // treated as a video here.
-        if (data.getMediaType() == 0) {
+        if (item.getMediaType() == 0) {
             stopImageScheduleCallback();
         } else {
             SampleCoverVideo videoPlayer = itemViewHolder.videoPlayer;
@@ -131,11 +131,11 @@ public class SlideMenuHeaderAdapter extends RecyclerView.Adapter<SlideMenuHeader
         if (itemViewHolder == null) {
             return;
         }
-        HeaderItem data = (HeaderItem) itemViewHolder.itemView.getTag();
-        if (data == null) {
+        HeaderItem item = (HeaderItem) itemViewHolder.itemView.getTag();
+        if (item == null) {
             return;
         }
-        if (data.getMediaType() == 0) {
+        if (item.getMediaType() == 0) {
             startImageScheduleCallback();
         } else {
             SampleCoverVideo videoPlayer = itemViewHolder.videoPlayer;
