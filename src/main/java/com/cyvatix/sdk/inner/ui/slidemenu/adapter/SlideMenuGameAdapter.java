@@ -202,8 +202,7 @@ public class SlideMenuGameAdapter extends RecyclerView.Adapter<SlideMenuGameAdap
             return new GameViewHolder(getHeaderView());
         } else {
             View itemView = layoutInflater.inflate(ResourceUtils.getLayoutId(getActivity(), "sdk_rv_item_slide_menu_game"), parent, false);
-            GameViewHolder viewHolder = new GameViewHolder(itemView);
-            return viewHolder;
+            return new GameViewHolder(itemView);
         }
     }
 
@@ -212,8 +211,8 @@ public class SlideMenuGameAdapter extends RecyclerView.Adapter<SlideMenuGameAdap
         Logger.info("onBindViewHolder position  = " + position);
         // Glide loads use the application context, so they are not bound to this activity's
         // lifecycle.
-        Context applicationContext = this.getActivity().getApplicationContext();
-        int itemViewType = this.getItemViewType(position);
+        Context applicationContext = getActivity().getApplicationContext();
+        int itemViewType = getItemViewType(position);
         if (itemViewType == ITEM_TYPE_NORMAL) {
             int currentPosition = position;
             // Adapter position minus one when a header sits at 0.
@@ -249,7 +248,7 @@ public class SlideMenuGameAdapter extends RecyclerView.Adapter<SlideMenuGameAdap
             // The listener captures the adapter position at bind time. The activity later passes
             // that position to updateDataAt.
             holder.containerLayout.setOnClickListener(v -> {
-                this.dispatchItemClick(headerItem, position, v);
+                dispatchItemClick(headerItem, position, v);
             });
             String imageUrl = headerItem.getImageUrl();
             // The image is center-cropped, then its corners are rounded with radius 10. A missing
