@@ -101,8 +101,7 @@ public class HgNativeAdView extends StandardGSYVideoPlayer {
         }
 
         @Override
-        public void onFailure(int code, String data) {
-            String videoId = data;
+        public void onFailure(int code, String videoId) {
             DownloadTask downloadTask = downloadTasks.get(videoId);
             if (downloadTask == null) return;
             downloadTask.release();
