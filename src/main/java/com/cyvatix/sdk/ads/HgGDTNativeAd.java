@@ -173,14 +173,14 @@ public class HgGDTNativeAd extends MediationNativeAd {
 
     /**
      * 获取视频播放策略
-     * @param wContent 1：自动播放，0：Wi-Fi下自动播放，否则手动播放，2：手动播放
+     * @param autoPlayPolicy 1：自动播放，0：Wi-Fi下自动播放，否则手动播放，2：手动播放
      */
-    public int getVideoPlayPolicy(int wContent,Context context){
-        // Any wContent other than 0, 1 or 2 returns 0.
+    public int getVideoPlayPolicy(int autoPlayPolicy,Context context){
+        // Any autoPlayPolicy other than 0, 1 or 2 returns 0.
         int videoPolicy = 0;
-        if (wContent == 1) {
+        if (autoPlayPolicy == 1) {
             videoPolicy = 1;
-        } else if (wContent == 0) {
+        } else if (autoPlayPolicy == 0) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = null;
             // Any exception during the Wi-Fi lookup leaves info null. That counts as no Wi-Fi and
@@ -192,7 +192,7 @@ public class HgGDTNativeAd extends MediationNativeAd {
             }
             boolean isWifiActive = info != null && info.isConnected();
             videoPolicy = (isWifiActive) ? 1 : 2;
-        } else if (wContent == 2) {
+        } else if (autoPlayPolicy == 2) {
             videoPolicy = 2;
         }
         return videoPolicy;
