@@ -45,13 +45,13 @@ public class HgSigmobFullScreenVideoAd extends MediationFullScreenVideoAd {
             return;
         }
 
-        Map<String, Object> options1 = new HashMap<>();
+        Map<String, Object> extraOptions = new HashMap<>();
         // The ad object comes from sharedInstance(), so the listener is set again on every load to
         // send callbacks to this wrapper.
         this.mWindFullScreenVideoAd = WindFullScreenVideoAd.sharedInstance();
         this.mWindFullScreenVideoAd.setWindFullScreenVideoAdListener(new HgSigmobFullScreenVideoAdCallback());
         // The extra options map is always empty, and userId defaults to an empty string.
-        this.mWindFullScreenAdRequest = new WindFullScreenAdRequest(adUnitId, userId, options1);
+        this.mWindFullScreenAdRequest = new WindFullScreenAdRequest(adUnitId, userId, extraOptions);
         this.mWindFullScreenVideoAd.loadAd(this.mWindFullScreenAdRequest);
     }
 
