@@ -24,8 +24,8 @@ public class HgSigmobRewardedVideoAd extends MediationRewardedVideoAd {
     private WindRewardedVideoAd mWindRewardedVideoAd;
 
     @Override
-    public void loadAd(@NonNull Activity mActivity, Bundle options) {
-        super.loadAd(mActivity, options);
+    public void loadAd(@NonNull Activity activity, Bundle options) {
+        super.loadAd(activity, options);
         // A null bundle is treated as empty, which then fails the unit id check below.
         if (options == null) {
             options = new Bundle();
@@ -44,10 +44,10 @@ public class HgSigmobRewardedVideoAd extends MediationRewardedVideoAd {
         mWindRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
         mWindRewardedVideoAd.setWindRewardedVideoAdListener(new HgSigmobRewardedAdCallback());
 
-        Map<String, Object> request = new HashMap<>();
+        Map<String, Object> extraOptions = new HashMap<>();
 
         // The request is kept for showAd and isAdLoaded, and its extra map is always empty.
-        this.mWindRewardAdRequest = new WindRewardAdRequest(placementId, userId, request);
+        this.mWindRewardAdRequest = new WindRewardAdRequest(placementId, userId, extraOptions);
         mWindRewardedVideoAd.loadAd(mWindRewardAdRequest);
     }
 
@@ -87,8 +87,8 @@ public class HgSigmobRewardedVideoAd extends MediationRewardedVideoAd {
         }
 
         @Override
-        public void onVideoAdPreLoadFail(String s) {
-            log(String.format("Sigmob rewardedVideoAd 预加载失败：%s", s));
+        public void onVideoAdPreLoadFail(String placementId) {
+            log(String.format("Sigmob rewardedVideoAd 预加载失败：%s", placementId));
         }
 
         @Override
