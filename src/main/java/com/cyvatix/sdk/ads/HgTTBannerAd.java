@@ -31,8 +31,8 @@ public class HgTTBannerAd extends MediationBannerAd {
     private Activity mActivity;
 
     @Override
-    public void loadAd(@NonNull Activity mActivity, Bundle options) {
-        super.loadAd(mActivity, options);
+    public void loadAd(@NonNull Activity activity, Bundle options) {
+        super.loadAd(activity, options);
         if (options == null) {
             options = new Bundle();
         }
@@ -51,17 +51,17 @@ public class HgTTBannerAd extends MediationBannerAd {
         }
 
         // Kept for the dislike callback, which needs the activity once the ad arrives.
-        this.mActivity = mActivity;
+        this.mActivity = activity;
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adUnitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(this.px2dip(mActivity, adWidth), this.px2dip(mActivity, adHeight))
+                .setExpressViewAcceptedSize(this.px2dip(activity, adWidth), this.px2dip(activity, adHeight))
                 .build();
 
         // The ad native is created from the application context, not from the activity.
-        TTAdSdk.getAdManager().createAdNative(mActivity.getApplicationContext()).loadBannerExpressAd(adSlot, new HgTTBannerAdLoadCallback());
+        TTAdSdk.getAdManager().createAdNative(activity.getApplicationContext()).loadBannerExpressAd(adSlot, new HgTTBannerAdLoadCallback());
     }
 
     @Override
@@ -105,13 +105,13 @@ public class HgTTBannerAd extends MediationBannerAd {
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
             if (list != null && !list.isEmpty()) {
                 // Only the first ad is used, and setAdCount(1) asks for one.
-                HgTTBannerAd.this.mTTNativeExpressAd = list.get(0);
+                mTTNativeExpressAd = list.get(0);
                 // Seconds become milliseconds, so the default 30 gives 30000.
-                HgTTBannerAd.this.mTTNativeExpressAd.setSlideIntervalTime(mRefreshInterval * 1000);
-                HgTTBannerAd.this.mTTNativeExpressAd.setExpressInteractionListener(new HgTTBannerAdInteractionCallback());
+                mTTNativeExpressAd.setSlideIntervalTime(mRefreshInterval * 1000);
+                mTTNativeExpressAd.setExpressInteractionListener(new HgTTBannerAdInteractionCallback());
                 // Picking a dislike reason is reported as a close.
-                HgTTBannerAd.this.mTTNativeExpressAd.setDislikeCallback(
-                        HgTTBannerAd.this.mActivity,
+                mTTNativeExpressAd.setDislikeCallback(
+                        mActivity,
                         new TTAdDislike.DislikeInteractionCallback() {
                     @Override
                     public void onSelected(int i, String s) {
@@ -130,7 +130,7 @@ public class HgTTBannerAd extends MediationBannerAd {
                 });
                 // render() runs last so the interaction listener is already in place when render
                 // success arrives.
-                HgTTBannerAd.this.mTTNativeExpressAd.render();
+                mTTNativeExpressAd.render();
             } else {
                 log("TT banner 加载失败，TTNativeExpressAd列表为空");
                 HgTTBannerAd.super.onAdFailedToLoad(3, "TT banner 加载失败，TTNativeExpressAd列表为空");
@@ -151,17 +151,17 @@ public class HgTTBannerAd extends MediationBannerAd {
         }
 
         @Override
-        public void onRenderFail(View view, String msg, int i) {
+        public void onRenderFail(View view, String msg, int code) {
             // Render failure is reported as a load failure with code 3, as an SDK error is.
-            log(String.format("TT banner 渲染失败, 错误码：%d, %s", i, msg));
-            HgTTBannerAd.super.onAdFailedToLoad(3, String.format("TT banner 渲染失败, 错误码：%d, %s", i, msg));
+            log(String.format("TT banner 渲染失败, 错误码：%d, %s", code, msg));
+            HgTTBannerAd.super.onAdFailedToLoad(3, String.format("TT banner 渲染失败, 错误码：%d, %s", code, msg));
         }
 
         @Override
         public void onRenderSuccess(View view, float width, float height) {
             // The view is set before onAdLoaded so isAdLoaded already returns true when listeners
             // hear of the load.
-            HgTTBannerAd.this.setBannerView(view);
+            setBannerView(view);
             HgTTBannerAd.super.onAdLoaded(HgTTBannerAd.this);
         }
     }
