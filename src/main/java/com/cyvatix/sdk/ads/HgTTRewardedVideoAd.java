@@ -59,7 +59,7 @@ public class HgTTRewardedVideoAd extends MediationRewardedVideoAd {
             orientation = 2;
         }
         // The ad native is created from the application context, not the Activity.
-        TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activityContext.getApplicationContext());
+        TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activityContext.getApplicationContext());
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(adUnitId)
                 .setSupportDeepLink(true)
@@ -69,7 +69,7 @@ public class HgTTRewardedVideoAd extends MediationRewardedVideoAd {
                 .setRewardAmount(rewardAmount)
                 .setOrientation(orientation)
                 .build();
-        mTTAdNative.loadRewardVideoAd(adSlot, new HgTTRewardVideoAdListener());
+        adNative.loadRewardVideoAd(adSlot, new HgTTRewardVideoAdListener());
     }
 
     /**
