@@ -376,12 +376,12 @@ public class BaseChannelSDK {
                             source.setReqId(item.optString("reqId"));
                             source.setTypeId(item.optString("typeId"));
                             sources.add(source);
-                            Bundle p = new Bundle(params);
+                            Bundle loadParams = new Bundle(params);
                             for (Iterator<String> keys = item.keys(); keys.hasNext(); ) {
                                 String key = keys.next();
-                                p.putString(key, item.optString(key));
+                                loadParams.putString(key, item.optString(key));
                             }
-                            sourceParams.add(p);
+                            sourceParams.add(loadParams);
                         }
                     } catch (JSONException e) {
                         Logger.error("ad source list: " + e);
