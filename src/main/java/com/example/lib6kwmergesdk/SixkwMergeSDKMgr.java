@@ -29,7 +29,7 @@ public class SixkwMergeSDKMgr {
     private static VideoCloseCallback mVideoCloseCallback;
     private static RelativeLayout mNativeAdContainer;
     private static View mNativeView;
-    private static boolean mInformationIsHide;
+    private static boolean mFeedAdHidden;
     /**
      * onClose receives true only when onAdRewarded fired before the video closed.
      */
@@ -41,7 +41,7 @@ public class SixkwMergeSDKMgr {
     }
 
     public static void initCyvaTixChannelSDK(Activity activity, String appId, String appKey,
-                                             RelativeLayout contatier, VideoCloseCallback videoCloseCallback) {
+                                             RelativeLayout container, VideoCloseCallback videoCloseCallback) {
         // Set before initial so that the success callback, which loads the feed ad, already has an
         // activity.
         mActivity = activity;
@@ -67,7 +67,7 @@ public class SixkwMergeSDKMgr {
         mAppId = appId;
         mAppKey = appKey;
         mVideoCloseCallback = videoCloseCallback;
-        mNativeAdContainer = contatier;
+        mNativeAdContainer = container;
     }
 
     public static void setFeedAdId(String feedAdId) {
@@ -171,7 +171,7 @@ public class SixkwMergeSDKMgr {
         int bannerWidth = dip2px(300);
         // Drops any earlier view and clears the hide flag before the new request.
         mNativeView = null;
-        mInformationIsHide = false;
+        mFeedAdHidden = false;
         // Width scales against 2265 and height against 1080. At density 3.0 on a 2265×1080 display
         // this gives 900×720 px. On a 1132-wide display the width falls to 449.
         instance.showNativeAd(mActivity, mFeedAdId, (int) (bannerWidth * (widthBase / 2265.0) * 1.0), (int) (bannerHeight * (heightBase / 1080.0) * 1.0), new HgNativeAdCallback() {
@@ -190,7 +190,7 @@ public class SixkwMergeSDKMgr {
 
     public static void showFeedAd() {
         // Nothing happens until a view has loaded while the hide flag is clear.
-        if (!mInformationIsHide && mNativeView != null) {
+        if (!mFeedAdHidden && mNativeView != null) {
             Display display = mActivity.getWindowManager().getDefaultDisplay();
             int widthBase = display.getWidth();
             int heightBase = display.getHeight();
@@ -201,10 +201,10 @@ public class SixkwMergeSDKMgr {
             int x = (int) (display.getWidth() * 0.08);
             int y = (int) (display.getHeight() * 0.25);
             // Same size as requested in loadFeedAd.
-            RelativeLayout.LayoutParams banner_params = new RelativeLayout.LayoutParams((int) (bannerWidth * (widthBase / 2265.0) * 1.0), (int) (bannerHeight * (heightBase / 1080.0) * 1.0));
-            banner_params.leftMargin = x;
-            banner_params.topMargin = y;
-            mNativeView.setLayoutParams(banner_params);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (bannerWidth * (widthBase / 2265.0) * 1.0), (int) (bannerHeight * (heightBase / 1080.0) * 1.0));
+            layoutParams.leftMargin = x;
+            layoutParams.topMargin = y;
+            mNativeView.setLayoutParams(layoutParams);
             // A view can have only one parent, so call this once per loaded view. hideFeedAd
             // detaches it.
             mNativeAdContainer.addView(mNativeView);
@@ -213,7 +213,7 @@ public class SixkwMergeSDKMgr {
     }
 
     public static void hideFeedAd(){
-        mInformationIsHide = true;
+        mFeedAdHidden = true;
         if(mNativeView != null){
             mNativeView.setVisibility(View.GONE);
         }
