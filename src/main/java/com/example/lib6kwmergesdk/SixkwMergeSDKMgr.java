@@ -76,8 +76,7 @@ public class SixkwMergeSDKMgr {
 
     //视频类
     public static boolean videoIsReady(String pId) {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        boolean isOk = instance.hasRewardedVideoAdLoaded();
+        boolean isOk = CyvaTixChannelSDK.getInstance().hasRewardedVideoAdLoaded();
         // When no ad is loaded, this starts a show attempt whose outcome arrives through
         // mVideoCloseCallback. The caller still gets false.
         if (!isOk) {
@@ -137,8 +136,7 @@ public class SixkwMergeSDKMgr {
      * Results are dropped, so callers get no notice of a failure or a close.
      */
     public static void showInteractionAd(String pid) {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.showInterstitialAd(mActivity, pid, new HgInterstitialAdCallback() {
+        CyvaTixChannelSDK.getInstance().showInterstitialAd(mActivity, pid, new HgInterstitialAdCallback() {
             @Override
             public void onAdOpened() {
 
@@ -235,8 +233,7 @@ public class SixkwMergeSDKMgr {
      * Results are dropped, as in showInteractionAd.
      */
     public static void showFullAd(String pid) {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.showFullScreenVideoAd(mActivity, pid, new HgFullScreenVideoCallback() {
+        CyvaTixChannelSDK.getInstance().showFullScreenVideoAd(mActivity, pid, new HgFullScreenVideoCallback() {
             @Override
             public void onAdOpened() {
 
@@ -265,52 +262,43 @@ public class SixkwMergeSDKMgr {
     }
 
     public static void onResume() {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.onResume(mActivity);
+        CyvaTixChannelSDK.getInstance().onResume(mActivity);
     }
 
     public static void onDestroy() {
         // The icon is hidden before the SDK tears itself down.
         hideFloatingIcon();
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.onDestroy(mActivity);
+        CyvaTixChannelSDK.getInstance().onDestroy(mActivity);
     }
 
     public static void onPause() {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.onPause(mActivity);
+        CyvaTixChannelSDK.getInstance().onPause(mActivity);
     }
 
     public static void onStop() {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.onStop(mActivity);
+        CyvaTixChannelSDK.getInstance().onStop(mActivity);
     }
 
     public static void onStart() {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.onStart(mActivity);
+        CyvaTixChannelSDK.getInstance().onStart(mActivity);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        CyvaTixChannelSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**
      * Uses the activity passed in rather than mActivity, so it works before initCyvaTixChannelSDK.
      */
     public static void onCreate(Bundle savedInstanceState, Activity activity) {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.onCreate(activity, savedInstanceState);
+        CyvaTixChannelSDK.getInstance().onCreate(activity, savedInstanceState);
     }
 
     public static void hideFloatingIcon() {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.hideFloatingIcon(mActivity);
+        CyvaTixChannelSDK.getInstance().hideFloatingIcon(mActivity);
     }
 
     public static void showFloatingIcon() {
-        CyvaTixChannelSDK instance = CyvaTixChannelSDK.getInstance();
-        instance.showFloatingIcon(mActivity);
+        CyvaTixChannelSDK.getInstance().showFloatingIcon(mActivity);
     }
 }
