@@ -13,25 +13,25 @@ public class HotCloudMgr {
         Tracking.initWithKeyAndChannelId(application, key, channelID);//你在热云的应用的app key以及app 的下载渠道
     }
 
-    public static void setRegisterWithAccountID(String rid)
+    public static void setRegisterWithAccountID(String accountId)
     {
-        // An empty account ID falls back to the tracking device ID; a null rid throws
+        // An empty account ID falls back to the tracking device ID; a null accountId throws
         // NullPointerException here.
-        if(rid.equals("")){
+        if(accountId.equals("")){
             Tracking.setRegisterWithAccountID(Tracking.getDeviceId());
         }else {
-            Tracking.setRegisterWithAccountID(rid);//注册
+            Tracking.setRegisterWithAccountID(accountId);//注册
         }
     }
 
-    public static void setLoginSuccessBusiness(String id)
+    public static void setLoginSuccessBusiness(String accountId)
     {
-        Tracking.setLoginSuccessBusiness(id);
+        Tracking.setLoginSuccessBusiness(accountId);
     }
 
-    public static void setEvent(String id)
+    public static void setEvent(String eventName)
     {
-        Tracking.setEvent(id);
+        Tracking.setEvent(eventName);
     }
 
     public static void exitSdk()
