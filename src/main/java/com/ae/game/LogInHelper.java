@@ -41,15 +41,15 @@ public class LogInHelper {
     static void loginCompleted(User user) {
         // Fields sit inside single quotes, so an unescaped O'Neil would end the literal early; a
         // null field prints as the text null.
-        final String finalUserInfo = String.format("AppHelper.appLoginCompleted('%s','%s','%s')", escapeJs(user.getUserid()), escapeJs(user.getNickname()), escapeJs(user.getHeadimgurl()));
-        Log.d("------",finalUserInfo);
+        final String loginScript = String.format("AppHelper.appLoginCompleted('%s','%s','%s')", escapeJs(user.getUserid()), escapeJs(user.getNickname()), escapeJs(user.getHeadimgurl()));
+        Log.d("------",loginScript);
 
 
         // The script is evaluated on the Cocos GL thread, not on the login callback's thread.
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                Cocos2dxJavascriptJavaBridge.evalString(finalUserInfo);
+                Cocos2dxJavascriptJavaBridge.evalString(loginScript);
             }
         });
     }
