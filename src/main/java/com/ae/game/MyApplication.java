@@ -73,8 +73,8 @@ public class MyApplication extends MultiDexApplication {
     private void setInstallData(Map<String, String> map) {
         for (String key : map.keySet()) {
             if ("media_source".equals(key)) {
-                String media_source = map.get(key);
-                TopOnMgr.setChannel(media_source);
+                String mediaSource = map.get(key);
+                TopOnMgr.setChannel(mediaSource);
                 break;
             }
         }
