@@ -85,13 +85,13 @@ public class LoginMgr {
 
                             User user = new User(openID,nickName,headIcon, PLATFORM_QQ);
 
-                            sdkLogin.loginResult(0,PLATFORM_QQ,user,openId);
+                            sdkLogin.loginResult(ReqState_ok,PLATFORM_QQ,user,openId);
 
                             _mUserName = nickName;
 
                         } catch (JSONException e) {
                             L.i(e.toString());
-                            sdkLogin.loginResult(1,PLATFORM_QQ,null,"");
+                            sdkLogin.loginResult(ReqState_faild,PLATFORM_QQ,null,"");
                             //退出登录
                             ApiManager.getInstance().getTencent().logout(getContext());
                             return;
@@ -105,14 +105,14 @@ public class LoginMgr {
 
                     @Override
                     public void onError(UiError uiError) {
-                        sdkLogin.loginResult(1,PLATFORM_QQ,null,"");
+                        sdkLogin.loginResult(ReqState_faild,PLATFORM_QQ,null,"");
                         //退出登录
                         ApiManager.getInstance().getTencent().logout(getContext());
                     }
 
                     @Override
                     public void onCancel() {
-                        sdkLogin.loginResult(-1,PLATFORM_QQ,null,"");
+                        sdkLogin.loginResult(ReqState_cancel,PLATFORM_QQ,null,"");
                         //退出登录
                         ApiManager.getInstance().getTencent().logout(getContext());
                     }
@@ -120,7 +120,7 @@ public class LoginMgr {
 
             } catch (JSONException e) {
                 Log.i("======QQ回调了Exception：", e.toString());
-                sdkLogin.loginResult(1,PLATFORM_QQ,null,"");
+                sdkLogin.loginResult(ReqState_faild,PLATFORM_QQ,null,"");
                 //退出登录
                 ApiManager.getInstance().getTencent().logout(getContext());
             }
@@ -129,13 +129,13 @@ public class LoginMgr {
         @Override
         public void onError(UiError uiError) {
             Log.i("======QQ回调了onError：", uiError.toString());
-            sdkLogin.loginResult(1,PLATFORM_QQ,null,"");
+            sdkLogin.loginResult(ReqState_faild,PLATFORM_QQ,null,"");
         }
 
         @Override
         public void onCancel() {
             Log.i("======QQ回调了onCancel：", "");
-            sdkLogin.loginResult(-1,PLATFORM_QQ,null,"");
+            sdkLogin.loginResult(ReqState_cancel,PLATFORM_QQ,null,"");
         }
     };
 
