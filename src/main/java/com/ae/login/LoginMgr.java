@@ -232,11 +232,11 @@ public class LoginMgr {
         }
     }
 
-    private void wxFastLogin(final String refresh_token) {
+    private void wxFastLogin(final String refreshToken) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                WXConstants.token = ParseJson.getAccessToken(HttpUtils.doGet("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + WXConstants.APP_ID + "&grant_type=refresh_token&refresh_token=" + refresh_token));
+                WXConstants.token = ParseJson.getAccessToken(HttpUtils.doGet("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=" + WXConstants.APP_ID + "&grant_type=refresh_token&refresh_token=" + refreshToken));
                 if (WXConstants.token != null) {
                     WXConstants.user = ParseJson.getWXUserINfo(HttpUtils.doGet("https://api.weixin.qq.com/sns/userinfo?access_token=" + WXConstants.token.getAccess_token() + "&openid=" + WXConstants.token.getOpenid()));
                     if (WXConstants.user != null) {
