@@ -249,20 +249,20 @@ public class PridelioGPlaySDK {
     // 刷新排行榜发送分数
     public static void refreshLeaderboardScore(String leaderboardId, Long score) {
         if (PridelioGoogleSignIn.getIsSignInSuccessful() && mLeaderboardsClient != null) {
-            LeaderboardsClient mLeaderboardsClient =
+            LeaderboardsClient leaderboardsClient =
                     Games.getLeaderboardsClient(_mActivity,
                             GoogleSignIn.getLastSignedInAccount(_mActivity));
-            mLeaderboardsClient.submitScore(leaderboardId, score);
+            leaderboardsClient.submitScore(leaderboardId, score);
         }
     }
 
     // 显示排行榜
     public static void showLeaderboard(String leaderboardId) {
         if (PridelioGoogleSignIn.getIsSignInSuccessful() && mLeaderboardsClient != null) {
-            LeaderboardsClient mLeaderboardsClient =
+            LeaderboardsClient leaderboardsClient =
                     Games.getLeaderboardsClient(_mActivity,
                             GoogleSignIn.getLastSignedInAccount(_mActivity));
-            mLeaderboardsClient.getLeaderboardIntent(leaderboardId)
+            leaderboardsClient.getLeaderboardIntent(leaderboardId)
                     .addOnSuccessListener(new OnSuccessListener<Intent>() {
                         @Override
                         public void onSuccess(Intent intent) {
@@ -277,14 +277,14 @@ public class PridelioGPlaySDK {
     private static LeaderboardsClient mLeaderboardsClient;
     private static PlayersClient mPlayersClient;
 
-    public static void onConnected(Activity Activity, GoogleSignInAccount googleSignInAccount) {
+    public static void onConnected(Activity activity, GoogleSignInAccount googleSignInAccount) {
 
         if (GoogleSignIn.hasPermissions(
                 googleSignInAccount,
                 Games.SCOPE_GAMES_LITE)) {
             // Continue with sign-in flow
-            _mActivity = Activity;
-            mLeaderboardsClient = Games.getLeaderboardsClient(Activity, googleSignInAccount);
+            _mActivity = activity;
+            mLeaderboardsClient = Games.getLeaderboardsClient(activity, googleSignInAccount);
         } else {
             mLeaderboardsClient = null;
         }
