@@ -28,20 +28,19 @@ public class PridelioGoogleSignIn {
     private static AndroidPublisher mAndroidPublisher = null;
     private static GoogleCredential mGoogleCredential = null;
     private static Activity mActivity;
-    private static String mSignInToKen;
+    private static String mSignInToken;
     public static int RC_SIGN_IN = 7;
     public static void signIn(Activity activity, String serverClientId, LogInSuccessCallBack callBack){
         Log.i("-----------------","開始登錄1"+serverClientId);
 
         mLogInSuccessCallBack=callBack;
-        GoogleSignInOptions originGoogleSignInOptions =new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        GoogleSignInOptions signInOptions =new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken(serverClientId)
                 .requestScopes(Games.SCOPE_GAMES_LITE)
                 .requestEmail()
                 .build();
-        GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(activity, originGoogleSignInOptions);
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        activity.startActivityForResult(mGoogleSignInClient.getSignInIntent(), RC_SIGN_IN);
+        GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOptions);
+        activity.startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN);
         Log.i("-----------------","開始登錄");
         mActivity = activity;
     }
@@ -59,7 +58,7 @@ public class PridelioGoogleSignIn {
     private static void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            mSignInToKen=account.getIdToken();
+            mSignInToken=account.getIdToken();
             Log.w("PridelioGoogleSignIn", "account="+account);
 
             mIsSignInSuccessful=true;
@@ -141,22 +140,22 @@ public class PridelioGoogleSignIn {
         void onLogInSuccess();
     }
 
-    public static void signInSilently(Activity Activity) {
+    public static void signInSilently(Activity activity) {
         GoogleSignInOptions signInOption = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN;
-        final GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(Activity);
+        final GoogleSignInAccount googleSignInAccount = GoogleSignIn.getLastSignedInAccount(activity);
         if (GoogleSignIn.hasPermissions(
                 googleSignInAccount, signInOption.getScopeArray())) {
             // Already signed in.
-            PridelioGPlaySDK.onConnected(Activity,googleSignInAccount);
+            PridelioGPlaySDK.onConnected(activity,googleSignInAccount);
 
         } else {
             // Haven't been signed-in before. Try the silent sign-in first.
 
-            GoogleSignInClient signInClient = GoogleSignIn.getClient(Activity, signInOption);
+            GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, signInOption);
             signInClient
                     .silentSignIn()
                     .addOnCompleteListener(
-                            Activity,
+                            activity,
                             new OnCompleteListener<GoogleSignInAccount>() {
                                 @Override
                                 public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
@@ -164,7 +163,7 @@ public class PridelioGoogleSignIn {
                                         // The signed in account is stored in the task's result.
                                         GoogleSignInAccount signedInAccount = task.getResult();
 
-                                        PridelioGPlaySDK.onConnected(Activity,signedInAccount);
+                                        PridelioGPlaySDK.onConnected(activity,signedInAccount);
 
                                     }
                                 }
